@@ -1,0 +1,3 @@
+package com.zennoria.ugirls.wxapi;
+
+public class WXEntryActivity {}
