@@ -879,6 +879,19 @@ public class Backend {
         return ok("", out);
     }
 
+    /** For BackendServer.setOrderState (tests only). */
+    synchronized void setOrderState(String orderNo, int state) {
+        for (JSONObject o : orders) {
+            if (o.optString("orderNo").equals(orderNo)) {
+                try {
+                    o.put("orderState", state);
+                } catch (Exception e) {
+                    throw new IllegalStateException(e);
+                }
+            }
+        }
+    }
+
     private JSONObject orderUrgent(Req r) throws Exception {
         for (JSONObject o : orders) {
             if (o.getString("userId").equals(r.str("userid")) && o.getString("orderNo").equals(r.str("order_no"))

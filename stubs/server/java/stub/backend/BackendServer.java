@@ -65,6 +65,11 @@ public class BackendServer {
         return base;
     }
 
+    /** Test-only hook: sets an order's state (1 = paid). Only a test's own call marks an order paid. */
+    public static void setOrderState(String orderNo, int state) {
+        backend.setOrderState(orderNo, state);
+    }
+
     private static void handle(HttpExchange ex) throws IOException {
         try {
             String path = ex.getRequestURI().getPath();

@@ -7,6 +7,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import butterknife.internal.DebouncingOnClickListener;
+
 import com.zennoria.ugirls.activity.IndexActivity;
 import com.zennoria.ugirls.bean.UserBean;
 import com.zennoria.ugirls.service.BaseService;
@@ -48,6 +50,9 @@ public abstract class AppTestBase {
         BackendServer.startAndPoint();
         // MyApplication keeps the first instance it sees; each test has a new Application
         ReflectionHelpers.setStaticField(MyApplication.class, "mInstance", RuntimeEnvironment.getApplication());
+        // ButterKnife ignores clicks until a posted runnable runs; a test that ended before the
+        // looper ran it would leave every later test's clicks ignored
+        ReflectionHelpers.setStaticField(DebouncingOnClickListener.class, "enabled", true);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE,
