@@ -5,7 +5,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.zennoria.ugirls.activity.ImageGalleryActivity;
 import com.zennoria.ugirls.activity.IndexActivity;
@@ -18,6 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.net.ServerSocket;
 
@@ -27,7 +30,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 2 (home's recommended sections, a tap opens that set) and job 14 (home's update check). */
+/** Job 2 (home's recommended sections and banner, a tap opens that set) and job 14 (home's update check). */
 public class HomeTest extends AppTestBase {
 
     @Test
@@ -46,6 +49,13 @@ public class HomeTest extends AppTestBase {
         assertEquals(ImageGalleryActivity.class.getName(), gallery.getComponent().getClassName());
         assertEquals(7, gallery.getIntExtra("girl_id", 0));
         assertEquals(1, gallery.getIntExtra("vip_level", 0));
+
+        // a tap on a banner page opens that recommended set (the banner holds sets 1, 5, 10)
+        ViewPager pager = (ViewPager) ((ViewGroup) main.findViewById(R.id.banner)).getChildAt(0);
+        View page = pager.getChildAt(pager.getChildCount() - 1);
+        int position = ReflectionHelpers.getField(page.getLayoutParams(), "position");
+        page.performClick();
+        assertEquals(new int[] {1, 5, 10}[position], shadowOf(main).getNextStartedActivity().getIntExtra("girl_id", 0));
     }
 
     @Test

@@ -11,10 +11,7 @@ import com.zz.sdk.crypto.Param;
 import org.json.JSONObject;
 import org.junit.Test;
 
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
 import java.net.ServerSocket;
-import java.nio.charset.StandardCharsets;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -102,15 +99,7 @@ public class RulesTest extends AppTestBase {
 
     /** HttpRequest's result for a server answering this body. */
     private static ResultBean reply(String body) throws Exception {
-        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", ex -> {
-            byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
-            ex.sendResponseHeaders(200, bytes.length);
-            try (OutputStream out = ex.getResponseBody()) {
-                out.write(bytes);
-            }
-        });
-        server.start();
+        HttpServer server = replyServer(body);
         try {
             return get("http://127.0.0.1:" + server.getAddress().getPort() + "/r");
         } finally {

@@ -11,10 +11,7 @@ import com.zennoria.ugirls.service.BaseService;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
 import java.net.ServerSocket;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -69,15 +66,7 @@ public class StartTest extends AppTestBase {
 
     /** The splash's hint when init_2 answers the given body (from a one-reply server). */
     private static String splashHintFor(String body) throws Exception {
-        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", ex -> {
-            byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
-            ex.sendResponseHeaders(200, bytes.length);
-            try (OutputStream out = ex.getResponseBody()) {
-                out.write(bytes);
-            }
-        });
-        server.start();
+        HttpServer server = replyServer(body);
         try {
             BaseService.HOST_SPRING_BOOT = "http://127.0.0.1:" + server.getAddress().getPort() + "/meinv_web_spring-1.0/";
             return splashHint();
