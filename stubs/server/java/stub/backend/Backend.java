@@ -6,6 +6,7 @@
 package stub.backend;
 
 import com.zennoria.ugirls.util.StringUtils;
+import com.zz.sdk.crypto.Md5Util;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -14,7 +15,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -248,14 +248,6 @@ public class Backend {
     /** Decodes the \\uXXXX text the client sends for its escaped fields (the app's own decoder). */
     private static String unesc(String s) {
         return StringUtils.unicode2String(s);
-    }
-
-    private static String md5(String s) throws Exception {
-        StringBuilder sb = new StringBuilder();
-        for (byte b : MessageDigest.getInstance("MD5").digest(s.getBytes(StandardCharsets.UTF_8))) {
-            sb.append(String.format("%02x", b & 0xff));
-        }
-        return sb.toString();
     }
 
     // ---- beans, in the shapes the services parse (endpoints.md §13) ----
@@ -851,13 +843,13 @@ public class Backend {
             req.put("partnerid", app.getString("wxPartnerId"));
             req.put("prepayid", "wx" + orderNo);
             req.put("package", "Sign=WXPay");
-            req.put("noncestr", md5(orderNo + ts).substring(0, 16));
+            req.put("noncestr", Md5Util.encode(orderNo + ts).substring(0, 16));
             req.put("timestamp", ts);
             StringBuilder sb = new StringBuilder();
             for (Map.Entry<String, String> e : req.entrySet()) {
                 sb.append(e.getKey()).append('=').append(e.getValue()).append('&');
             }
-            req.put("sign", md5(sb.append("key=").append(app.getString("wxApiKey")).toString()).toUpperCase());
+            req.put("sign", Md5Util.encode(sb.append("key=").append(app.getString("wxApiKey")).toString()).toUpperCase());
             return new JSONObject(req).toString();
         } else if (payId == 2) {
             JSONObject biz = new JSONObject().put("out_trade_no", orderNo).put("total_amount", price + ".00")

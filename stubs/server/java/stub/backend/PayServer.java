@@ -11,6 +11,7 @@
 package stub.backend;
 
 import com.sun.net.httpserver.HttpExchange;
+import com.zz.sdk.crypto.Md5Util;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -18,8 +19,6 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
-import java.security.MessageDigest;
-import java.security.NoSuchAlgorithmException;
 import java.util.Locale;
 
 import org.json.JSONArray;
@@ -125,7 +124,7 @@ public class PayServer
 	}
 
 	private static boolean signOk(JSONObject req) {
-		return md5(req.optString("time") + req.optString("appkey")).equals(req.optString("sign"));
+		return Md5Util.encode(req.optString("time") + req.optString("appkey")).equals(req.optString("sign"));
 	}
 
 	private static JSONObject ok(JSONObject result) throws JSONException {
@@ -151,21 +150,6 @@ public class PayServer
 	private static String enc(String s) {
 		try {
 			return URLEncoder.encode(s, "UTF-8");
-		} catch (UnsupportedEncodingException e) {
-			throw new IllegalStateException(e);
-		}
-	}
-
-	private static String md5(String text) {
-		try {
-			byte[] digest = MessageDigest.getInstance("MD5").digest(text.getBytes("UTF-8"));
-			StringBuilder sb = new StringBuilder();
-			for (byte b : digest) {
-				sb.append(String.format("%02x", b & 0xff));
-			}
-			return sb.toString();
-		} catch (NoSuchAlgorithmException e) {
-			throw new IllegalStateException(e);
 		} catch (UnsupportedEncodingException e) {
 			throw new IllegalStateException(e);
 		}
