@@ -89,12 +89,7 @@ public class HttpRequest {
         HttpURLConnection connection = open(url);
         try {
             connection.setRequestMethod("GET");
-            InputStream in = connection.getInputStream();
-            try {
-                return readString(in);
-            } finally {
-                in.close();
-            }
+            return readString(connection);
         } finally {
             connection.disconnect();
         }
@@ -205,12 +200,7 @@ public class HttpRequest {
             } finally {
                 out.close();
             }
-            InputStream in = connection.getInputStream();
-            try {
-                return readString(in);
-            } finally {
-                in.close();
-            }
+            return readString(connection);
         } finally {
             connection.disconnect();
         }
@@ -272,9 +262,15 @@ public class HttpRequest {
         }
     }
 
-    private static String readString(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        copy(in, out);
-        return out.toString("UTF-8");
+    /** The connection's response body as UTF-8 text. */
+    private static String readString(HttpURLConnection connection) throws IOException {
+        InputStream in = connection.getInputStream();
+        try {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            copy(in, out);
+            return out.toString("UTF-8");
+        } finally {
+            in.close();
+        }
     }
 }
