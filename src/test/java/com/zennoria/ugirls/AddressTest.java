@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.zennoria.ugirls.activity.UserAddressActivity;
 import com.zennoria.ugirls.activity.UserAddressAddActivity;
 import com.zennoria.ugirls.bean.UserBean;
+import com.zennoria.ugirls.service.BaseService;
 import com.zennoria.ugirls.service.UserAddressService;
 
 import org.junit.Test;
@@ -73,7 +74,7 @@ public class AddressTest extends AppTestBase {
     }
 
     @Test
-    public void addressEditedAndMadeDefault() {
+    public void addressEditedAndMadeDefault() throws Exception {
         UserBean user = loginNewUser();
         addAddress(user, "李四", "西湖区", 1);
         addAddress(user, "王五", "上城区", 0);
@@ -92,6 +93,14 @@ public class AddressTest extends AppTestBase {
         shadowOf(list).receiveResult(request.intent, shadowOf(edit).getResultCode(), null);
         waitFor("the list to reload", () -> text(rows.getChildAt(1), R.id.tv_address).endsWith("湖滨路2号"));
         assertEquals("浙江省杭州市上城区湖滨路2号", text(rows.getChildAt(1), R.id.tv_address));
+
+        // a save the server does not take leaves the default as it was
+        String working = refuseBackend();
+        rows.getChildAt(1).findViewById(R.id.switch_default_address).performClick();
+        waitFor("the refused save", () -> !ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(isDefault(rows.getChildAt(0)));
+        assertFalse(isDefault(rows.getChildAt(1)));
+        BaseService.HOST_SPRING_BOOT = working;
 
         rows.getChildAt(1).findViewById(R.id.switch_default_address).performClick();
         waitFor("the new default", () -> !isDefault(rows.getChildAt(0)));

@@ -1,10 +1,8 @@
 package com.zennoria.ugirls;
 
 import android.content.Intent;
-import android.os.SystemClock;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 
 import com.zennoria.ugirls.activity.GirlsActivity;
@@ -12,7 +10,6 @@ import com.zennoria.ugirls.activity.ImageGalleryActivity;
 import com.zennoria.ugirls.bean.UserBean;
 
 import org.junit.Test;
-import org.robolectric.util.ReflectionHelpers;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -23,7 +20,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class AlbumsTest extends AppTestBase {
 
     @Test
-    public void tagOpensItsSetsWithPagingAndRefresh() {
+    public void tagOpensItsSetsWithPagingAndRefresh() throws Exception {
         loginNewUser();
         MainActivity main = openAlbums();
         assertTrue(shows(main, "清纯") && shows(main, "性感") && shows(main, "VIP"));
@@ -34,9 +31,8 @@ public class AlbumsTest extends AppTestBase {
         waitFor("page 1", () -> recycler.getAdapter().getItemCount() == 10);
         assertTrue(shows(girls, "清纯") && shows(girls, "夏日清新 第1辑"));
 
-        // scrolling to the end appends page 2 (the tag's 11th set)
-        recycler.scrollBy(0, 100000);
-        waitFor("page 2", () -> recycler.getAdapter().getItemCount() == 11);
+        // scrolling to the end appends page 2 (the tag's 11th set), also after a failed try
+        loadMoreThroughAFailure(recycler, 10, 11);
         recycler.scrollToPosition(10);
         waitFor("the 11th set", () -> shows(girls, "会员专享 第11辑"));
 
@@ -86,22 +82,5 @@ public class AlbumsTest extends AppTestBase {
         }
         view.performClick();
         run(50);
-    }
-
-    /**
-     * A finger pulling the list down by 400 px and letting go. Robolectric runs the spinner's
-     * animation but does not call the view's end callback, so that is called as a drawn frame would.
-     */
-    private static void pullDown(SwipeRefreshLayout layout) {
-        long t = SystemClock.uptimeMillis();
-        float x = layout.getWidth() / 2f;
-        layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 10, 0));
-        for (int y = 30; y <= 410; y += 20) {
-            layout.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, x, y, 0));
-        }
-        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 420, MotionEvent.ACTION_UP, x, 410, 0));
-        assertTrue(layout.isRefreshing());
-        run(500);
-        ReflectionHelpers.callInstanceMethod(ReflectionHelpers.getField(layout, "mCircleView"), "onAnimationEnd");
     }
 }

@@ -3,6 +3,10 @@ package com.zennoria.ugirls;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -29,6 +33,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicLong;
@@ -37,7 +42,9 @@ import java.util.function.BooleanSupplier;
 
 import stub.backend.BackendServer;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -135,8 +142,18 @@ public abstract class AppTestBase {
 
     /** A started server on 127.0.0.1 that answers every request with this body. */
     protected static HttpServer replyServer(String body) throws IOException {
+        return replyServer(body, 0);
+    }
+
+    /** A started server on 127.0.0.1 that answers every request with this body, after a delay. */
+    protected static HttpServer replyServer(String body, long delayMillis) throws IOException {
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", ex -> {
+            try {
+                Thread.sleep(delayMillis);
+            } catch (InterruptedException e) {
+                throw new IOException(e);
+            }
             byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
             ex.sendResponseHeaders(200, bytes.length);
             try (OutputStream out = ex.getResponseBody()) {
@@ -145,6 +162,48 @@ public abstract class AppTestBase {
         });
         server.start();
         return server;
+    }
+
+    /** Points the backend calls at a closed port, as with no network; returns the working address. */
+    protected static String refuseBackend() throws IOException {
+        String working = BaseService.HOST_SPRING_BOOT;
+        ServerSocket closed = new ServerSocket(0);
+        closed.close();
+        BaseService.HOST_SPRING_BOOT = "http://127.0.0.1:" + closed.getLocalPort() + "/meinv_web_spring-1.0/";
+        return working;
+    }
+
+    /**
+     * Scrolls to the end of the list while the backend refuses (the list stays at before), then
+     * again once it answers: the page that failed comes (the list grows to after).
+     */
+    protected static void loadMoreThroughAFailure(RecyclerView list, int before, int after) throws IOException {
+        String working = refuseBackend();
+        list.scrollBy(0, 100000);
+        run(300);
+        assertEquals(before, list.getAdapter().getItemCount());
+        BaseService.HOST_SPRING_BOOT = working;
+        list.scrollBy(0, -200);
+        run(50);
+        list.scrollBy(0, 100000);
+        waitFor("the page that failed", () -> list.getAdapter().getItemCount() == after);
+    }
+
+    /**
+     * A finger pulling the list down by 400 px and letting go. Robolectric runs the spinner's
+     * animation but does not call the view's end callback, so that is called as a drawn frame would.
+     */
+    protected static void pullDown(SwipeRefreshLayout layout) {
+        long t = SystemClock.uptimeMillis();
+        float x = layout.getWidth() / 2f;
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 10, 0));
+        for (int y = 30; y <= 410; y += 20) {
+            layout.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, x, y, 0));
+        }
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 420, MotionEvent.ACTION_UP, x, 410, 0));
+        assertTrue(layout.isRefreshing());
+        run(500);
+        ReflectionHelpers.callInstanceMethod(ReflectionHelpers.getField(layout, "mCircleView"), "onAnimationEnd");
     }
 
     protected static String latestToast() {

@@ -16,6 +16,7 @@ import com.zennoria.ugirls.view.AppUpdateDialog;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
@@ -72,10 +73,7 @@ public class HomeTest extends AppTestBase {
 
     @Test
     public void updateOfferedOnlyWhenBackendHasNewerVersion() {
-        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        onWifi();
 
         // the installed version (1) is the backend's: no offer
         openMain();
@@ -84,14 +82,43 @@ public class HomeTest extends AppTestBase {
         assertNull(updateDialog());
 
         // an older install (0): the backend's 1 is offered, and yes opens its apk url
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
-                .getInternalMutablePackageInfo(RuntimeEnvironment.getApplication().getPackageName()).versionCode = 0;
+        installVersion(0);
         MainActivity main = openMain();
         waitFor("the update dialog", () -> updateDialog() != null);
         updateDialog().findViewById(R.id.btn_update_yes).performClick();
         Intent browser = shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, browser.getAction());
         assertEquals(host().replace("meinv_web/", "apk/ugirls-1.apk"), browser.getDataString());
+    }
+
+    @Test
+    public void leavingHomeDropsLateAnswersAndClosesTheUpdateOffer() {
+        onWifi();
+        installVersion(0);
+        Intent next = splashIntent();
+        ActivityController<MainActivity> left = Robolectric.buildActivity(MainActivity.class, next).setup();
+        left.pause().stop().destroy();
+        run(1000);
+        run(500);
+        assertNull(updateDialog());
+
+        ActivityController<MainActivity> shown = Robolectric.buildActivity(MainActivity.class, next).setup();
+        waitFor("the update dialog", () -> updateDialog() != null);
+        Dialog offer = updateDialog();
+        shown.pause().stop().destroy();
+        assertFalse(offer.isShowing());
+    }
+
+    private static void onWifi() {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+    }
+
+    private static void installVersion(int versionCode) {
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .getInternalMutablePackageInfo(RuntimeEnvironment.getApplication().getPackageName()).versionCode = versionCode;
     }
 
     /** The update dialog on screen, or null. */

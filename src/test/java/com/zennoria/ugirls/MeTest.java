@@ -2,6 +2,7 @@ package com.zennoria.ugirls;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
@@ -14,6 +15,7 @@ import com.zennoria.ugirls.activity.RechargeActivity;
 import com.zennoria.ugirls.activity.SettingActivity;
 import com.zennoria.ugirls.bean.UserBean;
 import com.zennoria.ugirls.fragment.MeFragment;
+import com.zennoria.ugirls.service.GirlsService;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -95,6 +97,21 @@ public class MeTest extends AppTestBase {
         messages.finish();
         controller.restart().resume();
         waitFor("the unread dot to go", () -> dot.getVisibility() == View.GONE);
+    }
+
+    @Test
+    public void historyPagesOnAfterAFailedPage() throws Exception {
+        openMain();
+        UserBean user = loginNewUser();
+        for (int girl = 1; girl <= 11; girl++) {
+            GirlsService.updateUserHistoryGirlState(MyApplication.getInstance(), user.userId, girl, null);
+            run(50);
+        }
+        run(300);
+        HistoryGirlsActivity history = Robolectric.buildActivity(HistoryGirlsActivity.class).setup().get();
+        RecyclerView list = (RecyclerView) history.findViewById(R.id.recycler);
+        waitFor("page 1", () -> list.getAdapter().getItemCount() == 10);
+        loadMoreThroughAFailure(list, 10, 11);
     }
 
     /** openMain, keeping the controller so the test can pause and resume MainActivity. */

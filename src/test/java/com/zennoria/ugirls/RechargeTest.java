@@ -21,6 +21,7 @@ import com.zennoria.ugirls.activity.RechargeTaobaoActivity;
 import com.zennoria.ugirls.activity.RechargeWeiXinScanActivity;
 import com.zennoria.ugirls.bean.OrderBean;
 import com.zennoria.ugirls.bean.UserBean;
+import com.zennoria.ugirls.service.BaseService;
 import com.zennoria.ugirls.service.OrderService;
 import com.zennoria.ugirls.view.PaymentDialog;
 
@@ -103,6 +104,7 @@ public class RechargeTest extends AppTestBase {
         assertTrue(qr.endsWith("/img/wx_qr_198.png"));
         click(scan.findViewById(R.id.btn_pay));
         assertEquals("保存二维码异常", latestToast());
+        assertFalse("the progress ends", ShadowDialog.getLatestDialog().isShowing());
         assertEquals(1, orders(user).size());
         cacheImage(qr);
         click(scan.findViewById(R.id.btn_pay));
@@ -112,6 +114,32 @@ public class RechargeTest extends AppTestBase {
         assertEquals(4, order.payId);
         assertEquals(198, order.orderPrice);
         assertEquals(2, orders(user).size());
+    }
+
+    @Test
+    public void payWaitsForTheGoodsAndFailedCallsEndTheProgress() throws Exception {
+        UserBean user = loginNewUser();
+        RechargeActivity recharge = openRecharge();
+        // as before the goods have come: the tap asks to wait
+        ReflectionHelpers.setField(recharge, "rechargeTaobaoList", null);
+        LinearLayout levels = (LinearLayout) recharge.findViewById(R.id.ll_recharge);
+        levels.getChildAt(0).findViewById(R.id.btn_pay).performClick();
+        assertEquals("数据正在加载，请稍后再试", latestToast());
+        assertFalse(ShadowDialog.getLatestDialog() instanceof PaymentDialog);
+
+        // an order the server cannot create
+        recharge = openRecharge();
+        PaymentDialog dialog = payDialog(recharge, 0);
+        String working = refuseBackend();
+        choose(dialog, R.id.ll_alipay);
+        waitFor("the failure", () -> "创建订单失败，请稍后再试".equals(latestToast()));
+        assertFalse("the progress ends", ShadowDialog.getLatestDialog().isShowing());
+
+        // levels that cannot be loaded
+        Robolectric.buildActivity(RechargeActivity.class).setup();
+        waitFor("the progress to end", () -> !ShadowDialog.getLatestDialog().isShowing());
+        BaseService.HOST_SPRING_BOOT = working;
+        assertTrue(orders(user).isEmpty());
     }
 
     @Test

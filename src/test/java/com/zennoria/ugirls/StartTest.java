@@ -10,6 +10,7 @@ import com.zennoria.ugirls.service.BaseService;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.net.ServerSocket;
 import java.util.ArrayList;
@@ -62,6 +63,21 @@ public class StartTest extends AppTestBase {
                 + "\\\"channel\\\":\\\"c\\\",\\\"hostUrl\\\":\\\"http://x/\\\"}";
         assertEquals(MAINTENANCE, splashHintFor("{\"code\":0,\"msg\":\"\",\"data\":\"{\\\"appInfo\\\":" + info
                 + ",\\\"tagsImage\\\":[]}\"}"));
+    }
+
+    @Test
+    public void aSplashClosedBeforeInitAnswersIgnoresTheAnswer() throws Exception {
+        HttpServer server = replyServer("{\"code\":1,\"msg\":\"\",\"data\":\"\"}", 1000);
+        try {
+            BaseService.HOST_SPRING_BOOT = "http://127.0.0.1:" + server.getAddress().getPort() + "/meinv_web_spring-1.0/";
+            ActivityController<IndexActivity> splash = Robolectric.buildActivity(IndexActivity.class).setup();
+            splash.pause().stop().destroy();
+            run(1500);
+            run(500);
+            assertNull(shadowOf(splash.get()).getNextStartedActivity());
+        } finally {
+            server.stop(0);
+        }
     }
 
     /** The splash's hint when init_2 answers the given body (from a one-reply server). */

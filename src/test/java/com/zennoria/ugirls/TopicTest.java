@@ -77,8 +77,11 @@ public class TopicTest extends AppTestBase {
         ((EditText) detail.findViewById(R.id.et_comment)).setText("不登录也想评");
         click(detail.findViewById(R.id.btn_send));
         follow(detail, LoginActivity.class);
-        row(rows, "我选第1辑").findViewById(R.id.btn_zan).performClick();
+        Button zan = (Button) row(rows, "我选第1辑").findViewById(R.id.btn_zan);
+        String likes = zan.getText().toString();
+        zan.performClick();
         follow(detail, LoginActivity.class);
+        assertEquals("a guest's tap counts no like", likes, zan.getText().toString());
 
         for (String json : new String[] {null, "{id:0,huatiImage:'x'}"}) {
             intent.putExtra("huaTiBean", json == null ? null : new Gson().fromJson(json, HuaTiBean.class));

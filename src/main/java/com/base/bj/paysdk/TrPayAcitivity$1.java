@@ -76,9 +76,12 @@ class TrPayAcitivity$1 extends Handler
 		break;
 		case TrPayAcitivity.PAY_WXPAY_LOAD:{
 			// 等待微信支付页面加载完成后再下单
-			if(!activity.pageLoaded){
-				// Re-posts itself every second until the page has loaded. No retry limit exists,
-				// so a page that never finishes keeps this loop going while the activity lives.
+			if(activity.pageFailed){
+				// The page could not load, so no order can be placed through it.
+				sendEmptyMessage(TrPayAcitivity.PAY_TYPE_ERROR);
+			}else if(!activity.pageLoaded){
+				// Re-posts itself every second until the page has loaded or failed; closing the
+				// screen drops the pending message.
 				activity.wxPayHandler.sendEmptyMessageDelayed(TrPayAcitivity.PAY_WXPAY_LOAD, 1*1000);
 			}else{
 				activity.progressHelper.dismiss();

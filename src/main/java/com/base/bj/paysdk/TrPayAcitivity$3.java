@@ -81,10 +81,22 @@ class TrPayAcitivity$3 extends WebViewClient
 	};
 	
 	@Override
+	public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
+		super.onReceivedError(view, errorCode, description, failingUrl);
+		// The WeChat pay page did not load: the deferred order stops waiting for it.
+		if(failingUrl != null && failingUrl.endsWith("pay/wxpay.jsp")){
+			activity.pageFailed = true;
+		}
+	}
+
+	@Override
 	public void onReceivedSslError(WebView view, SslErrorHandler handler,
 			SslError error){
-		// Any certificate error cancels the load, so the page never finishes and the order loop
-		// keeps waiting.
+		// Any certificate error cancels the load; on the WeChat pay page the deferred order
+		// stops waiting.
 		handler.cancel();
+		if(error.getUrl() != null && error.getUrl().endsWith("pay/wxpay.jsp")){
+			activity.pageFailed = true;
+		}
 	}
 }

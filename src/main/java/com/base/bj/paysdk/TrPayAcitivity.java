@@ -48,6 +48,7 @@ public class TrPayAcitivity extends Activity implements View.OnClickListener{
 	ProgressHelper progressHelper = new ProgressHelper();
 	WebView webView;
 	boolean pageLoaded = false;
+	boolean pageFailed = false;
 	/**
 	 * 前台支付结果
 	 */
@@ -155,5 +156,13 @@ public class TrPayAcitivity extends Activity implements View.OnClickListener{
 	
 	final void showToast(final String msg){
 		Toast.makeText(TrPayAcitivity.this, msg, Toast.LENGTH_LONG).show();
+	}
+
+	@Override
+	protected void onDestroy() {
+		// Stops waiting for the WeChat page: its pending messages would keep the closed screen.
+		wxPayHandler.removeCallbacksAndMessages(null);
+		progressHelper.dismiss();
+		super.onDestroy();
 	}
 }

@@ -159,6 +159,9 @@ public class GirlsActivity extends BaseActivity {
             @Override
             public void onCallback(int code, Object result) {
                 if (result == null) {
+                    // A failed load-more is asked for again by the next one.
+                    if (isLoadMore)
+                        page_index--;
                     mHandler.sendEmptyMessage(1);
                 } else {
                     if (!isLoadMore)

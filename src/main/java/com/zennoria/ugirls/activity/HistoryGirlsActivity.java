@@ -128,6 +128,9 @@ public class HistoryGirlsActivity extends BaseActivity {
                     @Override
                     public void onCallback(int code, Object o) {
                         if (o == null) {
+                            // A failed load-more is asked for again by the next one.
+                            if (isLoadMore)
+                                page_index--;
                             mHandler.sendEmptyMessage(1);
                         } else {
                             // A refresh clears the list only when data arrives, so a failed

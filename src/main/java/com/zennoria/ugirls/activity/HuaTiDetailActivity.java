@@ -309,8 +309,9 @@ public class HuaTiDetailActivity extends BaseActivity {
         public void onClick(View v) {
             // The request is made on every click, but isZan limits the local count to one
             // increment per bean. For example, 4 becomes 5 once, and later clicks leave it at 5.
+            // A signed-out user is sent to login and the count stays as it was.
             commentZan(bean.id);
-            if (!bean.isZan) {
+            if (!bean.isZan && userBean != null) {
                 bean.isZan = true;
                 btnZan.setText(++bean.zanNumber + "人赞过");
             }

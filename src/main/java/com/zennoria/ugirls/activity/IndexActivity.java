@@ -190,6 +190,10 @@ public class IndexActivity extends Activity {
         InitService.init(this, new com.zennoria.ugirls.service.BaseService.OnServiceCallback() {
             @Override
             public void onCallback(int code, Object o) {
+                // The splash was closed before the answer came: onDestroy cleared the handler.
+                if (mHandler == null) {
+                    return;
+                }
                 if (code == 0) {
                     InitBean initBean = (InitBean) o;
                     try {
@@ -379,9 +383,10 @@ public class IndexActivity extends Activity {
 
     @Override
     protected void onDestroy() {
-        // Views and the handler are nulled before super.onDestroy. Handler messages that arrive
-        // later check tvInitHint for null.
+        // Queued messages are dropped and the views and the handler nulled before super.onDestroy;
+        // an init answer that arrives later finds no handler and is ignored.
         rlLogo1 = null;
+        mHandler.removeCallbacksAndMessages(null);
         mHandler = null;
         rlBg = null;
         setContentView(new TextView(this));

@@ -146,6 +146,9 @@ public class LikeGirlsActivity extends BaseActivity {
             @Override
             public void onCallback(int code, Object o) {
                 if (o == null) {
+                    // A failed load-more is asked for again by the next one.
+                    if (isLoadMore)
+                        page_index--;
                     mHandler.sendEmptyMessage(1);
                 } else {
                     // The list is cleared only once the response arrives, so a failed refresh

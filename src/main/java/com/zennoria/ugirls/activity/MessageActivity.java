@@ -55,7 +55,7 @@ public class MessageActivity extends BaseActivity {
         public void handleMessage(Message msg) {
             hideProgressDialog();
             if (msg.what == 0) {
-                tvNoData.setVisibility(View.GONE);
+                tvNoData.setVisibility(beans.isEmpty() ? View.VISIBLE : View.GONE);
                 adapter.notifyDataSetChanged();
                 swipeRefresh.setRefreshing(false);
                 recycler.loadComplete();
@@ -115,8 +115,8 @@ public class MessageActivity extends BaseActivity {
         recycler.setLoadMoreListener(new MyRecyclerLoadMoreListener() {
             @Override
             public void loadMore() {
-                // page_index is advanced before the request and is not rolled back on failure, so
-                // a failed page is skipped on the next load-more.
+                // page_index is advanced before the request and rolled back when the page fails
+                // or is empty, so the next load-more asks for it again.
                 isLoadMore = true;
                 page_index++;
                 loadData();
@@ -131,6 +131,8 @@ public class MessageActivity extends BaseActivity {
             @Override
             public void onCallback(int code, Object o) {
                 if (o == null) {
+                    if (isLoadMore)
+                        page_index--;
                     mHandler.sendEmptyMessage(1);
                     return;
                 }
@@ -141,6 +143,8 @@ public class MessageActivity extends BaseActivity {
                     beans.clear();
                 List<SystemMessageBean> lists = (List<SystemMessageBean>) o;
                 if (lists.isEmpty()) {
+                    if (isLoadMore)
+                        page_index--;
                     mHandler.sendEmptyMessage(0);
                 } else {
                     beans.addAll(lists);

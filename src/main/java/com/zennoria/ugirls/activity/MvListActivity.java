@@ -27,14 +27,17 @@ public class MvListActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_mv_list);
         // The fragment gets the activity reference directly rather than through the fragment
-        // lifecycle.
-        fragment = new MvListFragment();
-        fragment.setActivity(this);
+        // lifecycle. A recreated activity reuses the fragment that the system restored.
         fragmentManager = getSupportFragmentManager();
-        FragmentTransaction transaction = fragmentManager.beginTransaction();
-        transaction.add(R.id.contacts_list, fragment, "mv_list");
-        // commitAllowingStateLoss avoids an exception if state was already saved, at the cost of
-        // losing this add if the activity is restored.
-        transaction.commitAllowingStateLoss();
+        fragment = (MvListFragment) fragmentManager.findFragmentByTag("mv_list");
+        if (fragment == null) {
+            fragment = new MvListFragment();
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
+            transaction.add(R.id.contacts_list, fragment, "mv_list");
+            // commitAllowingStateLoss avoids an exception if state was already saved, at the cost
+            // of losing this add if the activity is restored.
+            transaction.commitAllowingStateLoss();
+        }
+        fragment.setActivity(this);
     }
 }

@@ -53,7 +53,7 @@ public class MyOrderActivity extends BaseActivity {
         public void handleMessage(Message msg) {
             hideProgressDialog();
             if (msg.what == 0) {
-                tvNoData.setVisibility(View.GONE);
+                tvNoData.setVisibility(orderBeanList.isEmpty() ? View.VISIBLE : View.GONE);
                 adapter.notifyDataSetChanged();
                 swipeRefresh.setRefreshing(false);
                 recycler.loadComplete();
@@ -122,7 +122,7 @@ public class MyOrderActivity extends BaseActivity {
             @Override
             public void loadMore() {
                 isLoadMore = true;
-                // page_index is increased before the request and stays increased if it fails.
+                // page_index is increased before the request and put back if it fails.
                 page_index++;
                 loadData();
             }
@@ -158,11 +158,13 @@ public class MyOrderActivity extends BaseActivity {
             @Override
             public void onCallback(int code, Object o) {
                 if (o == null) {
+                    if (isLoadMore)
+                        page_index--;
                     mHandler.sendEmptyMessage(1);
                     return;
                 }
-                // A refresh replaces the list and load-more appends. Unlike MessageActivity, an
-                // empty page still sends what 0 through addAll, which hides the no-data text.
+                // A refresh replaces the list and load-more appends. An empty page still sends
+                // what 0; the no-data text shows while the list is empty.
                 if (!isLoadMore)
                     orderBeanList.clear();
                 List<OrderBean> lists = (List<OrderBean>)o;

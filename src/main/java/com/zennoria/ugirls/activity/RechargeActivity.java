@@ -96,8 +96,8 @@ public class RechargeActivity extends BaseActivity {
         wxApi = MyApplication.getInstance().getWXApi();
         wxApi.registerApp("YOUR_WX_APP_ID");
 
-        // One progress dialog covers all three loads. Only the level load (message 1) hides it, so
-        // a failed level load leaves it showing.
+        // One progress dialog covers all three loads. Only the level load hides it, when it
+        // succeeds (message 1) or fails.
         showProgressDialog();
         loadRechargeLevel();
         loadRechargeTaobao();
@@ -146,9 +146,8 @@ public class RechargeActivity extends BaseActivity {
 
         @Override
         public void onClick(View v) {
-            // Only the pay-method list is checked here. The product list can still be null or lack
-            // a matching price.
-            if (payMethodLists == null) {
+            // Both the pay methods and a product priced as this level must have loaded.
+            if (payMethodLists == null || getCurrentRechargeTaobao(bean.rechargeMoney) == null) {
                 ToastUtil.show(RechargeActivity.this, "数据正在加载，请稍后再试");
             } else {
                 if (paymentDialog == null) {
@@ -159,8 +158,7 @@ public class RechargeActivity extends BaseActivity {
 
                 clickRechargeId = bean.rechargeId;
 
-                // Products are matched to a level by exact price. With no match, or with products
-                // not yet loaded, this returns null and the next line throws.
+                // Products are matched to a level by exact price; the check above found one.
                 RechargeTaobaoBean rechargeTaobaoBean = getCurrentRechargeTaobao(bean.rechargeMoney);
                 Logger.d("getTaoBaoUrl = " + rechargeTaobaoBean.taobaoUrl);
                 paymentDialog.setPayMethods(payMethodLists);
@@ -183,6 +181,7 @@ public class RechargeActivity extends BaseActivity {
             @Override
             public void onCallback(int code, Object o) {
                 if (o == null) {
+                    hideProgressDialog();
                     ToastUtil.show(RechargeActivity.this, "创建订单失败，请稍后再试");
                 } else {
                     // Overwrites the field, so goPay acts on the most recently created order.
@@ -335,6 +334,7 @@ public class RechargeActivity extends BaseActivity {
             @Override
             public void onCallback(int code, Object data) {
                 if (data == null) {
+                    hideProgressDialog();
                     Logger.d("获取充值信息失败");
                 } else {
                     rechargeList = (List<RechargeBean>) data;

@@ -150,6 +150,7 @@ public class RechargeWeiXinScanActivity extends BaseActivity {
                 }
             });
         } catch (Exception e) {
+            hideProgressDialog();
             ToastUtil.show(this, "保存二维码异常");
         }
     }

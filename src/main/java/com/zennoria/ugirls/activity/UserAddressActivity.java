@@ -160,16 +160,17 @@ public class UserAddressActivity extends BaseActivity {
                     @Override
                     public void onCallback(int code, Object data) {
                         // On success every other address is cleared, so at most one stays default.
-                        // On failure the flag flipped locally is not restored and the dialog stays
-                        // open.
+                        // On failure the flag flipped locally is flipped back.
                         if (code == 0) {
                             for (UserAddressBean list : lists) {
                                 if (list.id != userAddressBean.id) {
                                     list.defaultAddress = 0;
                                 }
                             }
-                            mHandler.sendEmptyMessage(2);
+                        } else {
+                            userAddressBean.defaultAddress = userAddressBean.defaultAddress == 0 ? 1 : 0;
                         }
+                        mHandler.sendEmptyMessage(2);
                     }
                 });
     }

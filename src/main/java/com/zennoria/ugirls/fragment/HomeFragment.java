@@ -346,6 +346,10 @@ public class HomeFragment extends Fragment {
     private Handler mHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
+            // A message that comes after onDestroyView finds no views to fill and is dropped.
+            if (getView() == null) {
+                return;
+            }
             // Message 0 arrives only after homeBean has been set, so homeBean is not null here.
             // Sections are added to ll_grid3 in call order, which fixes their order on screen.
             // Debug mode shows the hot and new lists; otherwise the page shows week, optional
@@ -378,6 +382,10 @@ public class HomeFragment extends Fragment {
     public void onDestroyView() {
         super.onDestroyView();
         unbinder.unbind();
+        mHandler.removeCallbacksAndMessages(null);
+        if (dialog != null) {
+            dialog.dismiss();
+        }
 
     }
 }

@@ -47,8 +47,7 @@ public class ImageListFragment extends Fragment {
     private int page_index = 1;
     private int tag_id;
     /**
-     * The list size just before a page request; the refresh starts here so only rows from the new
-     * page are redrawn.
+     * The list size just before a page request.
      */
     private int lastDiaplayPosition;
     MyNestedScrollView nestedScrollView;
@@ -58,7 +57,13 @@ public class ImageListFragment extends Fragment {
         public void handleMessage(Message msg) {
             if (msg.what == 0) {
                 // Clears the adapter's loading state after the new rows are announced.
-                adapter.notifyItemRangeChanged(lastDiaplayPosition, adapter.getItemCount());
+                adapter.notifyDataSetChanged();
+                adapter.loadComplete();
+            } else if (msg.what == 1) {
+                // A failed page is asked for again by the next load-more.
+                if (page_index > 1) {
+                    page_index--;
+                }
                 adapter.loadComplete();
             }
 
@@ -114,7 +119,7 @@ public class ImageListFragment extends Fragment {
 
     /**
      * Fetches the next page when scrolling is driven by an outer MyNestedScrollView. It does not
-     * set lastDiaplayPosition, so the refresh starts from whatever value was stored before.
+     * set lastDiaplayPosition.
      */
     public void loadData2More(MyNestedScrollView nestedScrollView) {
         this.nestedScrollView = nestedScrollView;
@@ -124,8 +129,7 @@ public class ImageListFragment extends Fragment {
     }
 
     private void loadData() {
-        // Requests page page_index for tag_id. A null result sends message 1, which handleMessage
-        // ignores, so loadComplete is not called.
+        // Requests page page_index for tag_id. A null result sends message 1.
         GirlsService.getGirls(getActivity(), tag_id, 1, page_index, new BaseService.OnServiceCallback() {
             @Override
             public void onCallback(int code, Object o) {

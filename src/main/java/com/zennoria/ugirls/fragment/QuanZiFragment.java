@@ -68,7 +68,10 @@ public class QuanZiFragment extends Fragment{
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
-        loadData();
+        // A recreated view keeps the posts that this instance already holds.
+        if (quanziBeans.isEmpty()) {
+            loadData();
+        }
     }
 
     @Override
@@ -138,8 +141,11 @@ public class QuanZiFragment extends Fragment{
                 }
 
                 try {
-                    // request failed, nothing to parse
+                    // request failed, nothing to parse; the next load-more asks for this page again
                     if(result == null){
+                        if(page_index > 1){
+                            page_index--;
+                        }
                         return;
                     }
 

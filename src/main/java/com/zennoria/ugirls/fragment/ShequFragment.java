@@ -130,16 +130,16 @@ public class ShequFragment extends Fragment {
 
             if(msg.what == 0){
                 if(adapter != null){
-                    adapter.notifyItemRangeChanged(lastDiaplayPosition,adapter.getItemCount());
+                    // The list may have grown or been replaced, so every row is redrawn.
+                    adapter.notifyDataSetChanged();
                 }
 
                 adapter.loadComplete();
 
             }else if(msg.what == 1){
-
-
-
-
+                // Only a failed load-more sends 1: its page is asked for again by the next one.
+                page_index--;
+                adapter.loadComplete();
             }
         }
     };

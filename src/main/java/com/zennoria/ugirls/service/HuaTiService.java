@@ -68,6 +68,8 @@ public class HuaTiService extends BaseService {
                             onServiceCallback.onCallback(result.code, list);
                         } catch (Exception e) {
                             e.printStackTrace();
+                            // Unreadable comments are reported as a failure.
+                            onServiceCallback.onCallback(-1, result.msg);
                         }
                     }
 

@@ -7,6 +7,8 @@ public class ProgressDialogUtils {
     protected static ProgressDialog progressDialog;
 
     public static void showProgressDialog(Activity context) {
+        // One dialog at a time: a new one replaces any still showing.
+        hideProgressDialog();
         progressDialog = new ProgressDialog(context);
         progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         progressDialog.setMessage("开车预热中");

@@ -27,7 +27,7 @@ import java.util.List;
 public class LikeFloatView extends ScrollView {
     LayoutInflater mInflater;
     Context mContext;
-    private Handler mHandler=null;
+    private volatile Handler mHandler=null;
     //子层高度
     int subHeight = 120;
     //初始高度
@@ -64,6 +64,10 @@ public class LikeFloatView extends ScrollView {
         mHandler=new Handler(){
             @Override
             public void handleMessage(Message msg) {
+                // After release() the view is gone, so a message sent just before is dropped.
+                if (parent == null) {
+                    return;
+                }
                 // Message 0 scrolls up by one row; message 1 adds another full-height blank spacer
                 // and then scrolls eight more rows, so the last comments scroll off the top.
                 if(msg.what==0){
@@ -136,16 +140,18 @@ public class LikeFloatView extends ScrollView {
                         try {
                             Thread.sleep(1200);
                             // release() clears mHandler, which stops the loop at its next tick.
-                            if(mHandler==null){
+                            Handler handler = mHandler;
+                            if(handler==null){
                                 break;
                             }
-                            mHandler.sendEmptyMessage(0);
+                            handler.sendEmptyMessage(0);
                         } catch (InterruptedException e) {
                             e.printStackTrace();
                         }
                     }
-                    if(mHandler!=null){
-                        mHandler.sendEmptyMessage(1);
+                    Handler handler = mHandler;
+                    if(handler!=null){
+                        handler.sendEmptyMessage(1);
                     }
                 }
             }).start();
@@ -164,10 +170,11 @@ public class LikeFloatView extends ScrollView {
                     for (int i = 0; i < bei; i++) {
                         try {
                             Thread.sleep(1200);
-                            if (mHandler == null) {
+                            Handler handler = mHandler;
+                            if (handler == null) {
                                 break;
                             }
-                            mHandler.sendEmptyMessage(0);
+                            handler.sendEmptyMessage(0);
                         } catch (InterruptedException e) {
                             e.printStackTrace();
                         }
@@ -179,11 +186,12 @@ public class LikeFloatView extends ScrollView {
 
     /**
      * Call when the view is no longer shown to stop the background scrolling threads. After this,
-     * setData or a pending message 1 would hit the null parent.
+     * setData would hit the null parent; pending messages are dropped.
      */
     public void release() {
         parent.removeAllViews();
         parent = null;
+        mHandler.removeCallbacksAndMessages(null);
         mHandler = null;
     }
 }

@@ -109,13 +109,13 @@ public class PaymentDialog extends Dialog implements View.OnClickListener {
     }
 
     /**
-     * chargeChannel is not reset here, so a channel chosen before a new list arrives stays
-     * selected even if its row is now hidden.
+     * A new list clears the chosen channel along with its highlight.
      */
     public void setPayMethods(List<PayMethodBean> methods) {
         // A null list leaves the rows, highlights and visibility exactly as they were.
         if (methods != null) {
             payMethodLists = methods;
+            chargeChannel = 0;
             // Resets every row to the grey background and hides every check mark, then hides all
             // rows, so only methods in the list reappear; payIds outside 1 to 4 show nothing.
             llWeixin.setBackgroundResource(R.drawable.sp_pay_item_hui_bg);

@@ -99,7 +99,8 @@ public class CryptoUtil {
             c.init(Cipher.DECRYPT_MODE, aes, params);
             byte[] orig = c.doFinal(result);
 
-            ret = new String(orig);
+            // drop the zero padding that encryptAes added
+            ret = new String(orig).replaceAll("\0+$", "");
         } catch (Exception e) {
             e.printStackTrace();
         }

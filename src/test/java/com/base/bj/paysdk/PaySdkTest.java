@@ -1,7 +1,10 @@
 package com.base.bj.paysdk;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -14,7 +17,9 @@ import com.zennoria.ugirls.AppTestBase;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -56,6 +61,30 @@ public class PaySdkTest extends AppTestBase {
         pay.findViewById(R.id.ll_alipay).performClick();
         waitFor("the refusal", () -> "金额错误".equals(latestToast()));
         run(200);
+        assertTrue(results.isEmpty());
+    }
+
+    @Test
+    public void weixinStopsWaitingWhenItsPageFailsOrTheScreenCloses() {
+        TrPayAcitivity pay = callPay(1999L);
+        pay.findViewById(R.id.ll_weixin).performClick();
+        Dialog spinner = ShadowDialog.getLatestDialog();
+        run(2500);
+        assertTrue("waits for the WeChat page", spinner.isShowing());
+        WebView web = (WebView) pay.findViewById(R.id.tr_webview);
+        shadowOf(web).getWebViewClient().onReceivedError(web, WebViewClient.ERROR_HOST_LOOKUP, "no network",
+                "https://pay.sdk.example/h5/pay/wxpay.jsp");
+        run(1100);
+        assertFalse(spinner.isShowing());
+        assertEquals("订单创建失败！", latestToast());
+        assertFalse(pay.wxPayHandler.hasMessages(TrPayAcitivity.PAY_WXPAY_LOAD));
+
+        ActivityController<TrPayAcitivity> closed = Robolectric.buildActivity(TrPayAcitivity.class, pay.getIntent()).setup();
+        closed.get().findViewById(R.id.ll_weixin).performClick();
+        run(1100);
+        closed.pause().stop().destroy();
+        assertFalse(closed.get().wxPayHandler.hasMessages(TrPayAcitivity.PAY_WXPAY_LOAD));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertTrue(results.isEmpty());
     }
 

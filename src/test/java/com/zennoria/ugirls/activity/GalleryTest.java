@@ -190,6 +190,20 @@ public class GalleryTest extends AppTestBase {
     }
 
     @Test
+    public void closingTheCommentsAsTheyRunOutKeepsTheSetOpen() throws Exception {
+        main = openMain();
+        ImageGalleryActivity gallery = openGallery(5, 1);
+        View close = gallery.findViewById(R.id.rl_close);
+        waitFor("the set's one comment", () -> close.getVisibility() == View.VISIBLE);
+        // the comment scrolls by and the scroller asks for more room just as the close tap comes
+        Thread.sleep(1500);
+        close.performClick();
+        run(100);
+        assertEquals(View.GONE, close.getVisibility());
+        assertFalse(gallery.isFinishing());
+    }
+
+    @Test
     @Config(shadows = WallpaperShadow.class)
     public void aVipSavesAnImageAndSetsAnotherAsWallpaper() {
         main = openMain();

@@ -1,5 +1,6 @@
 package com.zennoria.ugirls.fragment;
 
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
@@ -9,6 +10,7 @@ import com.zennoria.ugirls.AppTestBase;
 import com.zennoria.ugirls.MainActivity;
 import com.zennoria.ugirls.R;
 import com.zennoria.ugirls.activity.UserActivity;
+import com.zennoria.ugirls.service.BaseService;
 
 import org.junit.Test;
 
@@ -17,6 +19,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -38,6 +41,26 @@ public class CommunityTest extends AppTestBase {
         assertTrue("the oldest post at the end", shows(main, "今天的外拍"));
         run(300);
         assertEquals("an empty page adds nothing", 18, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aFailedPageComesOnTheNextScrollAndARefreshRedrawsTheList() throws Exception {
+        RecyclerView list = openCommunity();
+        loadMoreThroughAFailure(list, 16, 18);
+
+        // a refresh that fails empties the list, one that answers shows page 1 again
+        scrollTo(list, 0);
+        SwipeRefreshLayout swipe = (SwipeRefreshLayout) main.shequFragment.getView().findViewById(R.id.swipe_refresh);
+        String working = refuseBackend();
+        pullDown(swipe);
+        waitFor("the failed refresh", () -> list.getAdapter().getItemCount() == 0);
+        run(100);
+        assertFalse("no post left on screen", shows(main, "晚安"));
+        BaseService.HOST_SPRING_BOOT = working;
+        pullDown(swipe);
+        waitFor("the refresh", () -> list.getAdapter().getItemCount() == 16);
+        run(100);
+        assertTrue(shows(main, "晚安"));
     }
 
     @Test

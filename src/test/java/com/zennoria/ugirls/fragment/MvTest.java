@@ -11,6 +11,7 @@ import com.zennoria.ugirls.activity.VideoActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -60,6 +61,16 @@ public class MvTest extends AppTestBase {
 
         mvList.findViewById(R.id.tv_top_back).performClick();
         assertTrue("the title bar's back closes it", mvList.isFinishing());
+    }
+
+    @Test
+    public void aRecreatedMvListShowsOneListThatCloses() {
+        ActivityController<MvListActivity> controller = Robolectric.buildActivity(MvListActivity.class).setup();
+        controller.recreate();
+        MvListActivity mvList = controller.get();
+        assertEquals(1, ((android.view.ViewGroup) mvList.findViewById(R.id.contacts_list)).getChildCount());
+        mvList.findViewById(R.id.tv_top_back).performClick();
+        assertTrue(mvList.isFinishing());
     }
 
     @Test
