@@ -46,10 +46,6 @@ public class ImageListFragment extends Fragment {
 
     private int page_index = 1;
     private int tag_id;
-    /**
-     * The list size just before a page request.
-     */
-    private int lastDiaplayPosition;
     MyNestedScrollView nestedScrollView;
 
     private Handler mHandler = new Handler() {
@@ -99,8 +95,6 @@ public class ImageListFragment extends Fragment {
                 @Override
                 public void onloadMore() {
                     Logger.d("加载更多，发送请求");
-                    // Records the current size before page_index moves ahead.
-                    lastDiaplayPosition = girlsImageBeanList.size();
                     page_index++;
                     loadData();
                 }
@@ -118,8 +112,7 @@ public class ImageListFragment extends Fragment {
     }
 
     /**
-     * Fetches the next page when scrolling is driven by an outer MyNestedScrollView. It does not
-     * set lastDiaplayPosition.
+     * Fetches the next page when scrolling is driven by an outer MyNestedScrollView.
      */
     public void loadData2More(MyNestedScrollView nestedScrollView) {
         this.nestedScrollView = nestedScrollView;

@@ -41,8 +41,6 @@ public class ShequFragment extends Fragment {
 
     boolean isRefresh = true;
 
-    private int lastDiaplayPosition;
-
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -80,7 +78,6 @@ public class ShequFragment extends Fragment {
                     return;
                 }
 
-                lastDiaplayPosition = lists.size();
                 isRefresh = false;
                 page_index ++;
                 loadShequData();
