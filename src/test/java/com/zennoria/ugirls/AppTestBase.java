@@ -164,13 +164,18 @@ public abstract class AppTestBase {
         return server;
     }
 
+    /** Points the backend calls at this port on 127.0.0.1; returns the address they used before. */
+    protected static String pointBackendAt(int port) {
+        String before = BaseService.HOST_SPRING_BOOT;
+        BaseService.HOST_SPRING_BOOT = "http://127.0.0.1:" + port + "/meinv_web_spring-1.0/";
+        return before;
+    }
+
     /** Points the backend calls at a closed port, as with no network; returns the working address. */
     protected static String refuseBackend() throws IOException {
-        String working = BaseService.HOST_SPRING_BOOT;
         ServerSocket closed = new ServerSocket(0);
         closed.close();
-        BaseService.HOST_SPRING_BOOT = "http://127.0.0.1:" + closed.getLocalPort() + "/meinv_web_spring-1.0/";
-        return working;
+        return pointBackendAt(closed.getLocalPort());
     }
 
     /**

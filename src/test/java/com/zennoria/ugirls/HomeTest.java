@@ -11,7 +11,6 @@ import android.view.ViewGroup;
 
 import com.zennoria.ugirls.activity.ImageGalleryActivity;
 import com.zennoria.ugirls.activity.IndexActivity;
-import com.zennoria.ugirls.service.BaseService;
 import com.zennoria.ugirls.view.AppUpdateDialog;
 
 import org.junit.Test;
@@ -23,7 +22,6 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.net.ServerSocket;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -62,9 +60,7 @@ public class HomeTest extends AppTestBase {
     @Test
     public void failedLoadToastsAndKeepsLoadingHint() throws Exception {
         Intent next = splashIntent();
-        ServerSocket closed = new ServerSocket(0);
-        closed.close();
-        BaseService.HOST_SPRING_BOOT = "http://127.0.0.1:" + closed.getLocalPort() + "/meinv_web_spring-1.0/";
+        refuseBackend();
         MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
         waitFor("the failure toast", () -> "获取数据失败".equals(latestToast()));
         assertTrue(shows(main, "正在加载中..."));

@@ -12,7 +12,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
-import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -49,9 +48,7 @@ public class StartTest extends AppTestBase {
 
     @Test
     public void failedInitShowsHintAndStays() throws Exception {
-        ServerSocket closed = new ServerSocket(0);
-        closed.close();
-        BaseService.HOST_SPRING_BOOT = "http://127.0.0.1:" + closed.getLocalPort() + "/meinv_web_spring-1.0/";
+        refuseBackend();
         String refused = splashHint();
         assertFalse(refused.isEmpty());
 
@@ -69,7 +66,7 @@ public class StartTest extends AppTestBase {
     public void aSplashClosedBeforeInitAnswersIgnoresTheAnswer() throws Exception {
         HttpServer server = replyServer("{\"code\":1,\"msg\":\"\",\"data\":\"\"}", 1000);
         try {
-            BaseService.HOST_SPRING_BOOT = "http://127.0.0.1:" + server.getAddress().getPort() + "/meinv_web_spring-1.0/";
+            pointBackendAt(server.getAddress().getPort());
             ActivityController<IndexActivity> splash = Robolectric.buildActivity(IndexActivity.class).setup();
             splash.pause().stop().destroy();
             run(1500);
@@ -84,7 +81,7 @@ public class StartTest extends AppTestBase {
     private static String splashHintFor(String body) throws Exception {
         HttpServer server = replyServer(body);
         try {
-            BaseService.HOST_SPRING_BOOT = "http://127.0.0.1:" + server.getAddress().getPort() + "/meinv_web_spring-1.0/";
+            pointBackendAt(server.getAddress().getPort());
             return splashHint();
         } finally {
             server.stop(0);
