@@ -1,6 +1,7 @@
 /*
  * Stand-in for the TrPay SDK's pay server (a billing service), written for this project's callers
- * (com.base.bj.paysdk: TrPayAcitivity$4, TrPayAcitivity$5, TrSelectListActivity). BackendServer
+ * (com.base.bj.paysdk: TrPayAcitivity.AlipaySignThread, TrPayAcitivity.WxOrderStatusThread,
+ * TrSelectListActivity). BackendServer
  * hands it every request under "/pay/". Each POST body is JSON text; each reply is
  * {"status":0|-1,"tipMsg":"...","result":{...}}. Every call must carry appkey, time and
  * sign = lower-case hex md5(time + appkey); a wrong sign or a missing field answers status -1.

@@ -21,6 +21,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
@@ -36,7 +37,7 @@ public class TrSelectListActivity extends Activity implements AdapterView.OnItem
 	List<String> bankNames = new ArrayList<String>();
 	List<TrBank> banks = new ArrayList<TrBank>();
 	ArrayAdapter<String> adapter;
-	Handler h = new TrSelectListActivity$1(this);
+	Handler banksHandler = new BanksHandler(this);
 
 	private int reqCode;
 
@@ -82,15 +83,14 @@ public class TrSelectListActivity extends Activity implements AdapterView.OnItem
 	}
 
 	/**
-	 * Fetches the bank list and posts the reply to h as what=1. A failed request posts no reply,
-	 * which h reports as a failure. Not private: javac would then add a synthetic TrSelectListActivity$N
-	 * access class, a name space the hand-written TrSelectListActivity$1 shares.
+	 * Fetches the bank list and posts the reply to banksHandler as what=1. A failed request posts no
+	 * reply, which banksHandler reports as a failure.
 	 */
 	class BanksThread extends Thread
 	{
 		@Override
 		public void run() {
-			Message msg = h.obtainMessage(1);
+			Message msg = banksHandler.obtainMessage(1);
 			try {
 				JSONObject sendObj = new JSONObject();
 				sendObj.put("appkey", TrPay.getAppkey());
@@ -101,7 +101,59 @@ public class TrSelectListActivity extends Activity implements AdapterView.OnItem
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			h.sendMessage(msg);
+			banksHandler.sendMessage(msg);
+		}
+	}
+
+	/**
+	 * Parses the bank list reply. It overrides dispatchMessage, so handleMessage and message callbacks
+	 * are skipped.
+	 */
+	static class BanksHandler extends Handler {
+		final TrSelectListActivity activity;
+
+		BanksHandler(TrSelectListActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void dispatchMessage(Message msg) {
+			switch (msg.what) {
+			case 1:{
+				JSONObject retObj = (JSONObject) msg.obj;
+				try {
+					if (retObj.getInt("status") == -1) {
+						String s = retObj.getString("tipMsg");
+						activity.showToast(s+"");
+					} else {
+						JSONArray banks = retObj.getJSONObject("result").getJSONArray("banks");
+						// getJSONArray throws rather than returning null, so only an empty array
+						// reaches the toast.
+						if(banks == null || banks.length() == 0){
+							activity.showToast("操作失败！");
+						}else{
+							// Only bankNames is cleared. banks keeps earlier entries and grows on
+							// repeat loads, so the two lists get out of step.
+							activity.bankNames.clear();
+							for(int i = 0; i < banks.length(); i++){
+								TrBank bank = new TrBank();
+								bank.setId(banks.getJSONObject(i).getLong("id"));
+								bank.setBorder(banks.getJSONObject(i).getInt("border"));
+								bank.setCode(banks.getJSONObject(i).getString("code"));
+								bank.setName(banks.getJSONObject(i).getString("name"));
+							
+								activity.banks.add(bank);
+								activity.bankNames.add(bank.getName());
+							}
+							activity.adapter.notifyDataSetChanged();
+						}
+					}
+				} catch (Exception e) {
+					activity.showToast("订单创建失败！");
+				}
+			  break;
+			}
+			}
 		}
 	}
 }
