@@ -176,8 +176,8 @@ public class MainActivity extends BaseActivity {
      * 为当前用户设置极光推送标签
      */
     private void setJPushTag() {
-        if (MyApplication.getInstance().getUser_2() != null) {
-            String tag = getJPushTag(MyApplication.getInstance().getUser_2().userId);
+        if (MyApplication.getInstance().getUserBean() != null) {
+            String tag = getJPushTag(MyApplication.getInstance().getUserBean().userId);
             Logger.d("set jpush tag = " + tag);
             Set<String> tagSet = new LinkedHashSet<String>();
             tagSet.add(tag);

@@ -62,7 +62,7 @@ public class MyApplication extends Application {
         return initBean;
     }
 
-    public UserBean getUser_2() {
+    public UserBean getUserBean() {
         if (userBean != null && TextUtils.isEmpty(userBean.userId))
             return null;
 

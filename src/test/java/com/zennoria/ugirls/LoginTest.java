@@ -122,7 +122,7 @@ public class LoginTest extends AppTestBase {
     }
 
     private static UserBean me() {
-        return MyApplication.getInstance().getUser_2();
+        return MyApplication.getInstance().getUserBean();
     }
 
     private static MyApplication app() {

@@ -79,7 +79,7 @@ public class MessagesTest extends AppTestBase {
 
     /** How many unread messages the server holds for the current user. */
     static int unreadOnServer() {
-        String userId = MyApplication.getInstance().getUser_2().userId;
+        String userId = MyApplication.getInstance().getUserBean().userId;
         return count(cb -> MessageService.getUserUnreadSystemMessage(RuntimeEnvironment.getApplication(), userId, 1, cb));
     }
 

@@ -123,7 +123,7 @@ public class HistoryGirlsActivity extends BaseActivity {
      * else is cast to a list and posts message 0.
      */
     private void loadData() {
-        GirlsService.getUserHistoryGirls(HistoryGirlsActivity.this, MyApplication.getInstance().getUser_2().userId,
+        GirlsService.getUserHistoryGirls(HistoryGirlsActivity.this, MyApplication.getInstance().getUserBean().userId,
                 page_index, new BaseService.OnServiceCallback() {
                     @Override
                     public void onCallback(int code, Object o) {

@@ -83,7 +83,7 @@ public class HuaTiDetailActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        userBean = MyApplication.getInstance().getUser_2();
+        userBean = MyApplication.getInstance().getUserBean();
         // getExtras() is dereferenced directly, so this activity must be started with extras, as
         // startActivity does.
         huaTiBean = getIntent().getExtras().getParcelable("huaTiBean");

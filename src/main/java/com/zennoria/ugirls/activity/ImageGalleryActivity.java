@@ -144,7 +144,7 @@ public class ImageGalleryActivity extends BaseActivity {
         }
         Logger.d("girl_id=" + girl_id + "\tvip_level=" + vip_level + "\t是否开始支付=" + MyApplication.getInstance().getInit().appInfoBean.isPay);
 
-        userBean = MyApplication.getInstance().getUser_2();
+        userBean = MyApplication.getInstance().getUserBean();
         if (userBean != null) {
             user_id = userBean.userId;
             user_vip_level_id = userBean.vipLevelId;

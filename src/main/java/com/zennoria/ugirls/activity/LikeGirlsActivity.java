@@ -141,8 +141,8 @@ public class LikeGirlsActivity extends BaseActivity {
     }
 
     private void loadData() {
-        // Requires a logged-in user, since getUser_2() is dereferenced for userId.
-        GirlsService.getUserLikeGirls(this, MyApplication.getInstance().getUser_2().userId, page_index, new BaseService.OnServiceCallback() {
+        // Requires a logged-in user, since getUserBean() is dereferenced for userId.
+        GirlsService.getUserLikeGirls(this, MyApplication.getInstance().getUserBean().userId, page_index, new BaseService.OnServiceCallback() {
             @Override
             public void onCallback(int code, Object o) {
                 if (o == null) {

@@ -127,7 +127,7 @@ public class MessageActivity extends BaseActivity {
     }
 
     private void loadData() {
-        MessageService.getUserSystemMessage(this, MyApplication.getInstance().getUser_2().userId, page_index, new BaseService.OnServiceCallback() {
+        MessageService.getUserSystemMessage(this, MyApplication.getInstance().getUserBean().userId, page_index, new BaseService.OnServiceCallback() {
             @Override
             public void onCallback(int code, Object o) {
                 if (o == null) {
@@ -175,7 +175,7 @@ public class MessageActivity extends BaseActivity {
     }
 
     private void updateUnreadState(String ids) {
-        MessageService.readSystemMessage(this, MyApplication.getInstance().getUser_2().userId, ids, new BaseService.OnServiceCallback() {
+        MessageService.readSystemMessage(this, MyApplication.getInstance().getUserBean().userId, ids, new BaseService.OnServiceCallback() {
             @Override
             public void onCallback(int code, Object o) {
             }

@@ -135,7 +135,7 @@ public class MyOrderActivity extends BaseActivity {
 
     private void orderUrgent(OrderBean bean) {
         isConnection = true;
-        OrderService.orderUrgent(this, MyApplication.getInstance().getUser_2().userId, bean.orderNo, bean.orderCode, new BaseService.OnServiceCallback() {
+        OrderService.orderUrgent(this, MyApplication.getInstance().getUserBean().userId, bean.orderNo, bean.orderCode, new BaseService.OnServiceCallback() {
             @Override
             public void onCallback(int code2, Object o) {
                 // The flag is cleared before o is read, so a cast failure below still leaves
@@ -154,7 +154,7 @@ public class MyOrderActivity extends BaseActivity {
     }
 
     private void loadData() {
-        OrderService.getMyOrder(this, MyApplication.getInstance().getUser_2().userId, page_index, new BaseService.OnServiceCallback() {
+        OrderService.getMyOrder(this, MyApplication.getInstance().getUserBean().userId, page_index, new BaseService.OnServiceCallback() {
             @Override
             public void onCallback(int code, Object o) {
                 if (o == null) {

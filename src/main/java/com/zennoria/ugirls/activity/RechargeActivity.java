@@ -88,7 +88,7 @@ public class RechargeActivity extends BaseActivity {
 
         // userBean is dereferenced here without a null check, unlike the two child activities,
         // which finish when there is no user.
-        userBean = MyApplication.getInstance().getUser_2();
+        userBean = MyApplication.getInstance().getUserBean();
         if(userBean.vipLevelId == 1 && userBean.userVipBean != null){
             llVip.setVisibility(View.VISIBLE);
             tvVipEndTime.setText("您的会员到期时间："+userBean.userVipBean.vipEnd);

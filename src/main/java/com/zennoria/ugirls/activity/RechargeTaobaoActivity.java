@@ -70,7 +70,7 @@ public class RechargeTaobaoActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        userBean = MyApplication.getInstance().getUser_2();
+        userBean = MyApplication.getInstance().getUserBean();
         if (userBean == null || TextUtils.isEmpty(userBean.userId)) {
             ToastUtil.show(this, "用户信息异常");
             finish();

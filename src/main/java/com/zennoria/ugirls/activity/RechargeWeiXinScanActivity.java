@@ -74,7 +74,7 @@ public class RechargeWeiXinScanActivity extends BaseActivity {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate( savedInstanceState);
-        userBean = MyApplication.getInstance().getUser_2();
+        userBean = MyApplication.getInstance().getUserBean();
         if (userBean == null || TextUtils.isEmpty(userBean.userId)) {
             ToastUtil.show(this, "用户信息异常");
             finish();

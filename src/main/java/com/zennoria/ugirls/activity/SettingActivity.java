@@ -87,9 +87,9 @@ public class SettingActivity extends BaseActivity {
 
         tvCurrentVersion.setText("v" + PhoneUtils.getVersionName(this));
 
-        // getUser_2() null means logged out; logout, address and password rows are hidden so the
+        // getUserBean() null means logged out; logout, address and password rows are hidden so the
         // handlers below should not be reachable without a user.
-        if (MyApplication.getInstance().getUser_2() == null) {
+        if (MyApplication.getInstance().getUserBean() == null) {
             //未登录
             rlLogout.setVisibility(View.GONE);
             rlUserAddress.setVisibility(View.GONE);
@@ -121,7 +121,7 @@ public class SettingActivity extends BaseActivity {
         switch (view.getId()) {
             case R.id.rl_user_address:
                 //收货地址
-                if (MyApplication.getInstance().getUser_2() == null) {
+                if (MyApplication.getInstance().getUserBean() == null) {
                     ToastUtil.show(this, "登录后才可以使用哟");
                 } else {
                     UserAddressActivity.startActivity(this);
@@ -129,7 +129,7 @@ public class SettingActivity extends BaseActivity {
                 break;
             case R.id.rl_update_pwd:
                 //密码设置
-                if (MyApplication.getInstance().getUser_2() == null) {
+                if (MyApplication.getInstance().getUserBean() == null) {
                     ToastUtil.show(this, "登录后才可以使用哟");
                 } else {
                     UserPwdActivity.startActivity(this);

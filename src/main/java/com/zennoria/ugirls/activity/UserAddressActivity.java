@@ -133,8 +133,8 @@ public class UserAddressActivity extends BaseActivity {
 
 
     private void loadData() {
-        // getUser_2() must be non-null; the settings screen hides this entry when logged out.
-        UserAddressService.addressGet(this, MyApplication.getInstance().getUser_2().userId, new BaseService.OnServiceCallback() {
+        // getUserBean() must be non-null; the settings screen hides this entry when logged out.
+        UserAddressService.addressGet(this, MyApplication.getInstance().getUserBean().userId, new BaseService.OnServiceCallback() {
             @Override
             public void onCallback(int code, Object data) {
                 if (data == null) {
@@ -154,7 +154,7 @@ public class UserAddressActivity extends BaseActivity {
 
 
     private void updateAddress(final UserAddressBean userAddressBean) {
-        UserAddressService.addressUpdate(this, userAddressBean.id, MyApplication.getInstance().getUser_2().userId, MyApplication.getInstance().getUser_2().username,
+        UserAddressService.addressUpdate(this, userAddressBean.id, MyApplication.getInstance().getUserBean().userId, MyApplication.getInstance().getUserBean().username,
                 userAddressBean.sheng, userAddressBean.shi, userAddressBean.qu, userAddressBean.jiedao, userAddressBean.shoujianren, userAddressBean.mobile,
                 userAddressBean.defaultAddress, new BaseService.OnServiceCallback() {
                     @Override

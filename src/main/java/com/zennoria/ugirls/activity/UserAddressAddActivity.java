@@ -87,7 +87,7 @@ public class UserAddressAddActivity extends BaseActivity {
         topView.setText("添加收货地址");
         topView.showBack(this);
         topView.hideLine();
-        userBean = MyApplication.getInstance().getUser_2();
+        userBean = MyApplication.getInstance().getUserBean();
         // Edit mode only when the bean has a positive id. Otherwise the form starts empty and
         // sheng/shi/qu stay null until the picker is used.
         if(userAddressBean!=null&&userAddressBean.id>0){

@@ -58,7 +58,7 @@ public class UserPwdActivity extends BaseActivity {
         topView.setText("修改密码");
         topView.showBack(this);
         topView.hideLine();
-        userBean = MyApplication.getInstance().getUser_2();
+        userBean = MyApplication.getInstance().getUserBean();
     }
 
     @Override

@@ -62,7 +62,7 @@ public class ClassifyFragment extends Fragment {
                 // In debug mode both the login check and the VIP check are skipped and every tag
                 // opens directly.
                 if (!MyApplication.getInstance().getInit().appInfoBean.isDebug) {
-                    if (MyApplication.getInstance().getUser_2() == null) {
+                    if (MyApplication.getInstance().getUserBean() == null) {
                         ToastUtil.show(getContext(), "您还未登录");
                         return;
                     }
@@ -70,7 +70,7 @@ public class ClassifyFragment extends Fragment {
                     // Only a tag named exactly "VIP" is gated. A logged-in user whose vipLevelId
                     // is 0 is stopped here; any other level passes.
                     if (tags.get(position).tagName.equals("VIP")) {
-                        if (MyApplication.getInstance().getUser_2().vipLevelId == 0) {
+                        if (MyApplication.getInstance().getUserBean().vipLevelId == 0) {
                             ToastUtil.show(getContext(), "仅对会员开放");
                             return;
                         }

@@ -105,7 +105,7 @@ public class MeFragment extends Fragment {
         if (tvNickname == null) {
             return;
         }
-        UserBean user = MyApplication.getInstance().getUser_2();
+        UserBean user = MyApplication.getInstance().getUserBean();
         if (user == null) {
             ivAvart.setImageURI((Uri) null);
             tvNickname.setText("未登录");
@@ -133,7 +133,7 @@ public class MeFragment extends Fragment {
      * userVipBean.vipEnd) and checks for unread system messages (the red dot).
      */
     private void loadUserData() {
-        final UserBean user = MyApplication.getInstance().getUser_2();
+        final UserBean user = MyApplication.getInstance().getUserBean();
         if (user == null) {
             return;
         }
@@ -166,12 +166,12 @@ public class MeFragment extends Fragment {
     }
 
     /**
-     * Messages, likes, history and VIP read getUser_2() in their onCreate, so a guest is sent to
+     * Messages, likes, history and VIP read getUserBean() in their onCreate, so a guest is sent to
      * the login screen instead. Settings handles a guest itself.
      */
     @OnClick({R.id.tv_login, R.id.rl_message, R.id.rl_like, R.id.rl_history, R.id.rl_vip, R.id.rl_setting})
     public void onViewClicked(View view) {
-        boolean isGuest = MyApplication.getInstance().getUser_2() == null;
+        boolean isGuest = MyApplication.getInstance().getUserBean() == null;
         switch (view.getId()) {
             case R.id.tv_login:
                 LoginActivity.startActivity(getActivity());

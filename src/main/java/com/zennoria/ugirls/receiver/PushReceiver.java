@@ -42,7 +42,7 @@ public class PushReceiver extends BroadcastReceiver {
 
                     JSONObject jsonObject = getBundleExtra(bundle);
                     if (jsonObject.getString("action").equals("recharge_vip_ok")) {
-                        MyApplication.getInstance().getUser_2().vipLevelId = 1;
+                        MyApplication.getInstance().getUserBean().vipLevelId = 1;
 
 
                         if (MainActivity.getInstance() != null && MainActivity.getInstance().meFragment != null) {

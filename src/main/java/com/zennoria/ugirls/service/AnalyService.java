@@ -52,7 +52,7 @@ public class AnalyService extends BaseService {
 	 * @param context
 	 */
 	public static void appShowRecharge(Context context, final OnServiceCallback onServiceCallback) {
-		String user_id = MyApplication.getInstance().getUser_2().userId;
+		String user_id = MyApplication.getInstance().getUserBean().userId;
 		StringBuilder sb = new StringBuilder();
 		sb.append("&package_name=").append(URLEncoder.encode(context.getPackageName()))
 		.append("&phone_imei=").append(PhoneUtils.getImeiCode(context))

@@ -17,9 +17,9 @@ public class FeekbackService extends BaseService {
 		try {
 			jsonObject.put("content", StringUtils.string2Unicode(content));
 			String user_id = null, username = null;
-			if(MyApplication.getInstance().getUser_2() != null) {
-				user_id = MyApplication.getInstance().getUser_2().userId;
-				username = MyApplication.getInstance().getUser_2().username;
+			if(MyApplication.getInstance().getUserBean() != null) {
+				user_id = MyApplication.getInstance().getUserBean().userId;
+				username = MyApplication.getInstance().getUserBean().username;
 			}
 			jsonObject.put("user_id", user_id);
 			jsonObject.put("username", username);

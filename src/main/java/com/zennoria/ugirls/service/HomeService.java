@@ -35,8 +35,8 @@ public class HomeService extends BaseService {
     public static void getRecommend(Context context, String user_id, final OnServiceCallback onServiceCallback) {
         JSONObject cmJSONObject = getCommonInfo(context, null);
         try {
-            if(MyApplication.getInstance().getUser_2()!=null) {
-                cmJSONObject.put("user_id", MyApplication.getInstance().getUser_2().userId);
+            if(MyApplication.getInstance().getUserBean()!=null) {
+                cmJSONObject.put("user_id", MyApplication.getInstance().getUserBean().userId);
             }else{
                 cmJSONObject.put("user_id", "");
             }

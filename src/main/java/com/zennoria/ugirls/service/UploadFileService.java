@@ -34,7 +34,7 @@ public class UploadFileService extends BaseService
                         // On success the cached user's avatar is replaced with the server's new
                         // path before the callback runs, so the caller can read the updated user
                         // right away.
-                        MyApplication.getInstance().getUser_2().userAvart=avart;
+                        MyApplication.getInstance().getUserBean().userAvart=avart;
                         onServiceCallback.onCallback(bean.code,bean.msg);
                     } catch (JSONException e) {
                         e.printStackTrace();
