@@ -187,8 +187,7 @@ public class MainActivity extends BaseActivity {
     }
 
     public String getJPushTag(String user_id) {
-        String tagId = "android_" + user_id;
-        return tagId;
+        return "android_" + user_id;
     }
 
 

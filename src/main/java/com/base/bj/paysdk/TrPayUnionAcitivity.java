@@ -149,7 +149,7 @@ public class TrPayUnionAcitivity extends Activity implements View.OnClickListene
 				selectedBank = (TrBank) data.getSerializableExtra("SelBank");
 				openBankView.setText(selectedBank.getName());
 			}else if(requestCode == REQ_CARD_TYPE){
-				selectedCardType = (String) data.getStringExtra("SelCardType");
+				selectedCardType = data.getStringExtra("SelCardType");
 				cardTypeView.setText(selectedCardType);
 			}
 		}

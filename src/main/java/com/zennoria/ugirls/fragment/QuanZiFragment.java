@@ -3,7 +3,6 @@ package com.zennoria.ugirls.fragment;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.os.Parcelable;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -105,7 +104,7 @@ public class QuanZiFragment extends Fragment{
             @Override
             public void onItemClick(int position) {
                 Intent intent = new Intent(getActivity(), QuanZiItemActivity.class);
-                intent.putExtra("quanziBean", (Parcelable) quanziBeans.get(position));
+                intent.putExtra("quanziBean", quanziBeans.get(position));
                 startActivity(intent);
             }
         });

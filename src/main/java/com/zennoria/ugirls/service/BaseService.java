@@ -43,12 +43,10 @@ public class BaseService {
 	}
 	
 	public static String decrypt(String key, String value) {
-		String result = Param.decrypt(key, value);
-		return result;
+		return Param.decrypt(key, value);
 	}
 	
 	public static String encrypt(String key, String v) {
-		String result = Param.encrypt(v, key);
-		return result;
+		return Param.encrypt(v, key);
 	}
 }

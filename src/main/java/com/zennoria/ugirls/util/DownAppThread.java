@@ -39,8 +39,7 @@ public class DownAppThread implements Runnable {
                     onCallback.onCallback(code, null);
                 } else {
                     AppUpdateBean updateBean = (AppUpdateBean) data;
-                    String appUrl = updateBean.appUrl;
-                    onCallback.onCallback(code, appUrl);
+                    onCallback.onCallback(code, updateBean.appUrl);
                 }
             }
         });

@@ -36,8 +36,7 @@ public class SharedPreferencesUitls {
      */
     public static boolean getIsOnlyWifiDown(Context context) {
         SharedPreferences sp = context.getSharedPreferences("sp_is_only_wifi_down", context.MODE_PRIVATE);
-        boolean isOnlyWifi = sp.getBoolean("isOnlyWifiDown",false);
-        return isOnlyWifi;
+        return sp.getBoolean("isOnlyWifiDown",false);
     }
 
 
@@ -56,8 +55,7 @@ public class SharedPreferencesUitls {
      */
     public static int getAutoLoginModel(Context context) {
         SharedPreferences sp = context.getSharedPreferences("sp_auto_login", context.MODE_PRIVATE);
-        int autoLoginFlag = sp.getInt("auto_login_flag", 0);
-        return autoLoginFlag;
+        return sp.getInt("auto_login_flag", 0);
     }
 
     /**
@@ -146,7 +144,6 @@ public class SharedPreferencesUitls {
      */
     public static int getUserVipDebugInt(Context context) {
         SharedPreferences sp = context.getSharedPreferences("sp_debug_user_vip_level", context.MODE_PRIVATE);
-        int user_vip_level = sp.getInt("user_vip_level", 0);
-        return user_vip_level;
+        return sp.getInt("user_vip_level", 0);
     }
 }
