@@ -64,8 +64,8 @@ public class RechargeActivity extends BaseActivity {
     IWXAPI wxApi;
 
     /**
-     * Neither constant is read below. Handler "what" codes are 1 (levels loaded), 2 (products
-     * loaded) and 101 (order created).
+     * The pay ids that goPay hands to the WeChat and Alipay SDKs. Handler "what" codes are 1
+     * (levels loaded), 2 (products loaded) and 101 (order created).
      */
     private static final int SDK_WEIXIN_FLAG = 1;
     private static final int SDK_ALIPAY_FLAG = 2;
@@ -205,7 +205,7 @@ public class RechargeActivity extends BaseActivity {
                     temp = bean;
                 }
             }
-            if (orderBean.payId == 1) {//微信
+            if (orderBean.payId == SDK_WEIXIN_FLAG) {//微信
                 Logger.d("orderBean.callback = "+orderBean.callback);
 
                 try {
@@ -224,7 +224,7 @@ public class RechargeActivity extends BaseActivity {
                 }catch (Exception e){
                     e.printStackTrace();
                 }
-            }else if(orderBean.payId == 2){//支付宝
+            }else if(orderBean.payId == SDK_ALIPAY_FLAG){//支付宝
                 Runnable payRunnable = new Runnable() {
 
                     @Override
@@ -254,7 +254,7 @@ public class RechargeActivity extends BaseActivity {
         }
 
         /**
-         * Channels 1 and 2 create an order in-app. Channel 3 opens the product-store page, and
+         * Channels 1 and 2 create an order in-app. Channel 3 opens the Taobao page, and
          * channel 4 opens the WeChat QR page, each passing the dialog's url.
          */
         @Override

@@ -27,7 +27,7 @@ import com.zennoria.ugirls.util.ToastUtil;
 import com.zennoria.ugirls.view.TopView;
 
 /**
- * Explains how to buy a card in the store app. The order is created before the jump, and the
+ * Explains how to buy a card in the Taobao app. The order is created before the jump, and the
  * username is copied for the buyer to paste.
  */
 public class RechargeTaobaoActivity extends BaseActivity {
