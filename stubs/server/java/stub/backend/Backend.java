@@ -250,7 +250,7 @@ public class Backend {
         return StringUtils.unicode2String(s);
     }
 
-    // ---- beans, in the shapes the services parse (endpoints.md §13) ----
+    // ---- beans, in the shapes the services parse ----
 
     private JSONObject girlBean(JSONObject g, String userId) throws Exception {
         int id = g.getInt("girlId");

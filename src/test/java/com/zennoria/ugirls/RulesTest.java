@@ -25,7 +25,7 @@ public class RulesTest extends AppTestBase {
 
     @Test
     public void requestEncryptionRoundTrip() throws Exception {
-        // endpoints.md §0 test vector
+        // a fixed timestamp gives a known key and ciphertext
         String key = Param.getEvenStr(Param.encodeByMD5("1700000000"));
         assertEquals("22e860032ec40c39", key);
         assertEquals("8BAFA8BF443E26C81DE4799706EA466A", Param.encrypt(key, "{\"a\":1}"));
