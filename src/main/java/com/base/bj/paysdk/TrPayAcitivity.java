@@ -142,9 +142,9 @@ public class TrPayAcitivity extends Activity implements View.OnClickListener{
 			sendWxPayRequest();
 		} else if (view.getId() == R.id.ll_union) {//银联支付
 			// Union pay opens its own screen and gets the same PayParam under the same extra key.
-			Intent tr_permission_act = new Intent(this, TrPayUnionAcitivity.class);
-			tr_permission_act.putExtra("PayParam", payParam);
-			startActivity(tr_permission_act);
+			Intent unionPayIntent = new Intent(this, TrPayUnionAcitivity.class);
+			unionPayIntent.putExtra("PayParam", payParam);
+			startActivity(unionPayIntent);
 		} else if (view.getId() == R.id.back_bt) {
 			finish();
 		} 
@@ -267,8 +267,7 @@ public class TrPayAcitivity extends Activity implements View.OnClickListener{
 						sendObj.put("appkey", activity.payParam.getAppkey());
 						sendObj.put("notifyurl", activity.payParam.getNotifyurl());
 						sendObj.put("payuserid", activity.payParam.getPayuserid());
-						// 2 matches PAY_TYPE_WEIXIN.
-						sendObj.put("payType", 2);
+						sendObj.put("payType", PAY_TYPE_WEIXIN);
 					
 						// time and sign come together from one call so the signature matches the
 						// timestamp sent with it.
@@ -361,16 +360,16 @@ public class TrPayAcitivity extends Activity implements View.OnClickListener{
 				break;
 			case PAY_WEIXIN_STATUS:{//微信支付结果
 			
-				JSONObject retMap = (JSONObject) msg.obj;
+				JSONObject retObj = (JSONObject) msg.obj;
 				try {
-					if (retMap.getInt("status") == -1) {
-						String s = retMap.getString("tipMsg");
+					if (retObj.getInt("status") == -1) {
+						String s = retObj.getString("tipMsg");
 						activity.showToast(s+"");
 					} else {
 						// Only trade_state "SUCCESS" is reported as paid. Any other non-empty state is
 						// a failure. An empty state only shows a toast, and the listener is not
 						// called.
-						String tradeStateStr = retMap.getJSONObject("result").getString("trade_state");
+						String tradeStateStr = retObj.getJSONObject("result").getString("trade_state");
 						if(TextUtils.isEmpty(tradeStateStr)){
 							activity.showToast("支付失败！");
 							return;
@@ -509,8 +508,7 @@ public class TrPayAcitivity extends Activity implements View.OnClickListener{
 				sendObj.put("appkey", activity.payParam.getAppkey());
 				sendObj.put("notifyurl", activity.payParam.getNotifyurl());
 				sendObj.put("payuserid", activity.payParam.getPayuserid());
-				// 1 matches PAY_TYPE_ALIPAY.
-				sendObj.put("payType", 1);
+				sendObj.put("payType", PAY_TYPE_ALIPAY);
 
 				Map<String, String> timeAuthMap = SignUtils.getTimeSign();
 				sendObj.put("time", timeAuthMap.get("time"));

@@ -271,7 +271,7 @@ public class ImageGalleryActivity extends BaseActivity {
                     @Override
                     public boolean onTouch(View v, MotionEvent event) {
                         if (vip_level > 0 && viewPagerPosition >= vipPosition - 1) {
-                            showDialog();
+                            showVipDialog();
                         }
                         return false;
                     }
@@ -283,7 +283,7 @@ public class ImageGalleryActivity extends BaseActivity {
     private TipDialog tipDialog;
     private TipDialog loginDialog;
 
-    private void showDialog() {
+    private void showVipDialog() {
         if (tipDialog == null) {
             tipDialog = new TipDialog(ImageGalleryActivity.this);
             tipDialog.setActionListener(new TipDialog.DialogActionListener() {
@@ -363,7 +363,7 @@ public class ImageGalleryActivity extends BaseActivity {
                     if (user_vip_level_id == 0) {
                         if (MyApplication.getInstance().getInit().appInfoBean.isPay && vip_level != 0) {
                             if (viewPagerPosition == vipPosition - 1) {
-                                showDialog();
+                                showVipDialog();
                             } else {
                                 viewPager.setCurrentItem(viewPagerPosition + 1);
                             }

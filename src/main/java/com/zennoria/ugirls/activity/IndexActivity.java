@@ -332,7 +332,7 @@ public class IndexActivity extends Activity {
 
     }
 
-    private void gotoIndexActivity() {
+    private void gotoMainActivity() {
         MainActivity.startActivity(this);
         finish();
     }
@@ -374,7 +374,7 @@ public class IndexActivity extends Activity {
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
-                gotoIndexActivity();
+                gotoMainActivity();
             }
 
         });

@@ -137,14 +137,14 @@ public class MyOrderActivity extends BaseActivity {
         isConnection = true;
         OrderService.orderUrgent(this, MyApplication.getInstance().getUserBean().userId, bean.orderNo, bean.orderCode, new BaseService.OnServiceCallback() {
             @Override
-            public void onCallback(int code2, Object o) {
+            public void onCallback(int code, Object o) {
                 // The flag is cleared before o is read, so a cast failure below still leaves
                 // further taps possible.
                 isConnection = false;
                 // The result code comes from the payload o, not from the callback's own code
                 // argument; 0 means success.
-                int code = (Integer)o;
-                if (code == 0) {
+                int resultCode = (Integer)o;
+                if (resultCode == 0) {
                     //成功
                     bean.isUrgent = true;
                     mHandler.sendEmptyMessage(2);

@@ -125,10 +125,10 @@ public class RechargeWeiXinScanActivity extends BaseActivity {
         cm.setText(userBean.username);
         showProgressDialog();
         try {
-            Uri uri2 = Uri.parse(scan_url);
+            Uri scanUri = Uri.parse(scan_url);
             // This reads the image from Fresco's cache. It only works if the QR image has already
             // been loaded into the view.
-            Bitmap bitmap = FileUtil.getFrescoBitmap(uri2);
+            Bitmap bitmap = FileUtil.getFrescoBitmap(scanUri);
             FileUtil.saveBitmap(this, bitmap);
 
             ToastUtil.show(this, "请选择相册中的尤豆二维码");

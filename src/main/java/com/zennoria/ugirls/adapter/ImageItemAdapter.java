@@ -24,7 +24,7 @@ import java.util.List;
 public class ImageItemAdapter extends RecyclerView.Adapter<ImageItemAdapter.ViewHolder> {
     Context context;
     LayoutInflater inflater;
-    List<MvBean> girlsImageBeanList;
+    List<MvBean> mvBeans;
     private int visibleThreshold = 3;
     private int lastVisibleItemPosition;
     private int totalItemCount;
@@ -35,10 +35,10 @@ public class ImageItemAdapter extends RecyclerView.Adapter<ImageItemAdapter.View
     /**
      * The RecyclerView must already use a LinearLayoutManager.
      */
-    public ImageItemAdapter(Context context, List<MvBean> girlsImageBeanList, RecyclerView mRecyclerView) {
+    public ImageItemAdapter(Context context, List<MvBean> mvBeans, RecyclerView mRecyclerView) {
         this.context = context;
         inflater = LayoutInflater.from(context);
-        this.girlsImageBeanList = girlsImageBeanList;
+        this.mvBeans = mvBeans;
         final LinearLayoutManager layoutManager=(LinearLayoutManager)mRecyclerView.getLayoutManager();
         mRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
@@ -75,7 +75,7 @@ public class ImageItemAdapter extends RecyclerView.Adapter<ImageItemAdapter.View
 
     @Override
     public void onBindViewHolder(ViewHolder holder, int position) {
-        MvBean bean = girlsImageBeanList.get(position);
+        MvBean bean = mvBeans.get(position);
         holder.tv_title.setText(bean.mvTitle);
         // mvIcon must not be null for Uri.parse.
         Uri uri=Uri.parse(bean.mvIcon);
@@ -84,7 +84,7 @@ public class ImageItemAdapter extends RecyclerView.Adapter<ImageItemAdapter.View
 
     @Override
     public int getItemCount() {
-        return girlsImageBeanList.size();
+        return mvBeans.size();
     }
 
     public void setOnItemClickListener(MyRecyclerItemClickListener listener) {

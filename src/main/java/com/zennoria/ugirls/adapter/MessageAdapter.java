@@ -23,15 +23,14 @@ public class MessageAdapter extends RecyclerView.Adapter<MessageAdapter.ViewHold
     Context context;
     LayoutInflater inflater;
     List<SystemMessageBean> lists;
-    private int grey;
+    private int readColor;
     MyRecyclerItemClickListener onItemClickListener;
 
     public MessageAdapter(Context context, List<SystemMessageBean> lists) {
         this.context = context;
         inflater = LayoutInflater.from(context);
         this.lists = lists;
-        // Named grey but loaded from colorURed2; it is the colour used for read messages.
-        grey=context.getResources().getColor(R.color.colorURed2);
+        readColor=context.getResources().getColor(R.color.colorURed2);
     }
 
     @Override
@@ -55,9 +54,9 @@ public class MessageAdapter extends RecyclerView.Adapter<MessageAdapter.ViewHold
             holder.tv_time.setTextColor(Color.BLACK);
             holder.tv_content.setTextColor(Color.BLACK);
         }else{
-            holder.tv_title.setTextColor(grey);
-            holder.tv_time.setTextColor(grey);
-            holder.tv_content.setTextColor(grey);
+            holder.tv_title.setTextColor(readColor);
+            holder.tv_time.setTextColor(readColor);
+            holder.tv_content.setTextColor(readColor);
         }
     }
 

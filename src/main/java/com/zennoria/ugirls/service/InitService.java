@@ -100,17 +100,15 @@ public class InitService extends BaseService {
                             //美女mv标签 可以为null
                             if(jsonObject.has("tagsMv")) {
                                 JSONArray jsonArray = jsonObject.getJSONArray("tagsMv");
-                                // Despite its name, this list holds the mv tags, assigned to
-                                // tags_mv below.
-                                List<TagBean> tags_image = null;
+                                List<TagBean> tags_mv = null;
                                 for (int i = 0; i < jsonArray.length(); i++) {
-                                    if (tags_image == null) tags_image = new ArrayList<>();
+                                    if (tags_mv == null) tags_mv = new ArrayList<>();
                                     JSONObject tagJson = jsonArray.getJSONObject(i);
                                     TagBean bean = new Gson().fromJson(tagJson.toString(), TagBean.class);
                                     bean.tagName = StringUtils.unicode2String(bean.tagName);
-                                    tags_image.add(bean);
+                                    tags_mv.add(bean);
                                 }
-                                initBean.tags_mv = tags_image;
+                                initBean.tags_mv = tags_mv;
                             }
                             //关于提示符
                             if(jsonObject.has("aboutHint")){

@@ -46,10 +46,10 @@ public class MessageService extends BaseService {
                         onServiceCallback.onCallback(result.code, null);
                     } else {
                         try {
-                            JSONArray jsonObject=new JSONArray(result.data);
+                            JSONArray jsonArray=new JSONArray(result.data);
                             List<SystemMessageBean>list=new ArrayList<>();
-                            for(int i=0;i<jsonObject.length();i++){
-                                SystemMessageBean temp=new Gson().fromJson(jsonObject.getString(i),SystemMessageBean.class);
+                            for(int i=0;i<jsonArray.length();i++){
+                                SystemMessageBean temp=new Gson().fromJson(jsonArray.getString(i),SystemMessageBean.class);
                                 // Title and content are unicode-escaped by the server and decoded
                                 // per message.
                                 temp.msgTitle=StringUtils.unicode2String(temp.msgTitle);
@@ -94,10 +94,10 @@ public class MessageService extends BaseService {
                         try {
                             // Same parsing as getUserSystemMessage; keep the two in step when the
                             // message format changes.
-                            JSONArray jsonObject=new JSONArray(result.data);
+                            JSONArray jsonArray=new JSONArray(result.data);
                             List<SystemMessageBean>list=new ArrayList<>();
-                            for(int i=0;i<jsonObject.length();i++){
-                                SystemMessageBean temp=new Gson().fromJson(jsonObject.getString(i),SystemMessageBean.class);
+                            for(int i=0;i<jsonArray.length();i++){
+                                SystemMessageBean temp=new Gson().fromJson(jsonArray.getString(i),SystemMessageBean.class);
                                 temp.msgTitle=StringUtils.unicode2String(temp.msgTitle);
                                 temp.msgContent=StringUtils.unicode2String(temp.msgContent);
                                 list.add(temp);

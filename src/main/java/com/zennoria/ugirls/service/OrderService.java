@@ -45,9 +45,9 @@ public class OrderService extends BaseService
                             // data is expected to be a JSON array of order objects. If it is
                             // anything else, parsing throws, the catch below runs, and the caller
                             // gets null.
-                            JSONArray jsonObject=new JSONArray(bean.data);
-                            for(int i=0;i<jsonObject.length();i++) {
-                                OrderBean orderBean=new Gson().fromJson(jsonObject.getString(i), OrderBean.class);
+                            JSONArray jsonArray=new JSONArray(bean.data);
+                            for(int i=0;i<jsonArray.length();i++) {
+                                OrderBean orderBean=new Gson().fromJson(jsonArray.getString(i), OrderBean.class);
                                 // Removes every ".0" in the server's time text, so a timestamp
                                 // such as "2020-01-01 10:00:00.0" is shown as "2020-01-01
                                 // 10:00:00". A null time throws here and the whole list becomes
@@ -134,9 +134,9 @@ public class OrderService extends BaseService
                         List<PayMethodBean> payMethodBeanList=new ArrayList<>();
                         // An empty array gives an empty list, not null. Only a server error or a
                         // parse failure produces null.
-                        JSONArray jsonObject=new JSONArray(bean.data);
-                        for(int i=0;i<jsonObject.length();i++) {
-                            PayMethodBean payMethodBean=new Gson().fromJson(jsonObject.getString(i), PayMethodBean.class);
+                        JSONArray jsonArray=new JSONArray(bean.data);
+                        for(int i=0;i<jsonArray.length();i++) {
+                            PayMethodBean payMethodBean=new Gson().fromJson(jsonArray.getString(i), PayMethodBean.class);
                             payMethodBeanList.add(payMethodBean);
                         }
                         onServiceCallback.onCallback(bean.code,payMethodBeanList);

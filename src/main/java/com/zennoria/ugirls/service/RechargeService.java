@@ -42,10 +42,10 @@ public class RechargeService extends BaseService {
                             onServiceCallback.onCallback(bean.code,null);
                         }
                         else {
-                            JSONArray jsonObject=new JSONArray(bean.data);
+                            JSONArray jsonArray=new JSONArray(bean.data);
                             List<RechargeBean> rechargeBeanList=new ArrayList<>();
-                            for (int i=0;i<jsonObject.length();i++) {
-                                RechargeBean rechargeBean=new Gson().fromJson(jsonObject.getString(i),RechargeBean.class);
+                            for (int i=0;i<jsonArray.length();i++) {
+                                RechargeBean rechargeBean=new Gson().fromJson(jsonArray.getString(i),RechargeBean.class);
                                 // Names arrive unicode-escaped and are decoded before display. The
                                 // name is decoded without a null check, unlike the sale
                                 // description.
@@ -95,10 +95,10 @@ public class RechargeService extends BaseService {
                         else {
                             // Entries are used as the server sends them, with no unicode decoding,
                             // unlike the recharge levels.
-                            JSONArray jsonObject=new JSONArray(bean.data);
+                            JSONArray jsonArray=new JSONArray(bean.data);
                             List<RechargeTaobaoBean> rechargeTaobaoBeanList=new ArrayList<>();
-                            for (int i=0;i<jsonObject.length();i++) {
-                                RechargeTaobaoBean rechargeTaobaoBean=new Gson().fromJson(jsonObject.getString(i),RechargeTaobaoBean.class);
+                            for (int i=0;i<jsonArray.length();i++) {
+                                RechargeTaobaoBean rechargeTaobaoBean=new Gson().fromJson(jsonArray.getString(i),RechargeTaobaoBean.class);
                                 rechargeTaobaoBeanList.add(rechargeTaobaoBean);
                             }
                             onServiceCallback.onCallback(bean.code,rechargeTaobaoBeanList);

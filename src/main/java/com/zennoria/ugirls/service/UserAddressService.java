@@ -78,9 +78,9 @@ public class UserAddressService extends BaseService {
                         }
                         else {
                             List<UserAddressBean> userAddressBeanList=new ArrayList<>();
-                            JSONArray jsonObject=new JSONArray(bean.data);
-                            for (int i=0;i<jsonObject.length();i++) {
-                                UserAddressBean userAddressBean=new Gson().fromJson(jsonObject.getString(i),UserAddressBean.class);
+                            JSONArray jsonArray=new JSONArray(bean.data);
+                            for (int i=0;i<jsonArray.length();i++) {
+                                UserAddressBean userAddressBean=new Gson().fromJson(jsonArray.getString(i),UserAddressBean.class);
                                 // These are the five fields that addressAdd and addressUpdate
                                 // encode. A field added to the encoding must also be decoded here,
                                 // or it shows as escapes.

@@ -37,7 +37,7 @@ public class MvModelView extends LinearLayout {
     TextView textView3;
     @BindView(R.id.ll_item_container)
     LinearLayout llItemContainer;
-    OnMvItemClick onGrid3ItemViewClick;
+    OnMvItemClick onMvItemClick;
 
     public MvModelView(Context context) {
         super(context);
@@ -105,8 +105,8 @@ public class MvModelView extends LinearLayout {
         @Override
         public void onClick(View v) {
             // Clicks before a listener is set are ignored.
-            if (onGrid3ItemViewClick != null) {
-                onGrid3ItemViewClick.onClick(item);
+            if (onMvItemClick != null) {
+                onMvItemClick.onClick(item);
             }
         }
     }
@@ -116,6 +116,6 @@ public class MvModelView extends LinearLayout {
     }
 
     public void setOnItemClickListener(OnMvItemClick listener) {
-        onGrid3ItemViewClick = listener;
+        onMvItemClick = listener;
     }
 }
