@@ -379,16 +379,16 @@ public class ImageGalleryActivity extends BaseActivity {
                 finish();
                 break;
             case R.id.rl_setting:
-                final String url2 = imagesUrl.get(viewPagerPosition);
-                final String fileName2 = StringUtils.getFileNameFromUrl(url2);
-                currentImageBitmap = getLocalImage(url2);
+                final String wallpaperUrl = imagesUrl.get(viewPagerPosition);
+                final String wallpaperFileName = StringUtils.getFileNameFromUrl(wallpaperUrl);
+                currentImageBitmap = getLocalImage(wallpaperUrl);
                 ToastUtil.show(this, "正在设置壁纸");
                 if (currentImageBitmap == null) {
-                    HttpRequest.getInstance().downLoadFile(url2, FileUtil.getSDPhoto(),
-                            fileName2, new HttpRequest.Callback() {
+                    HttpRequest.getInstance().downLoadFile(wallpaperUrl, FileUtil.getSDPhoto(),
+                            wallpaperFileName, new HttpRequest.Callback() {
                         @Override
                         public void onResult(ResultBean bean) {
-                            mHandler.obtainMessage(5, url2).sendToTarget();
+                            mHandler.obtainMessage(5, wallpaperUrl).sendToTarget();
                         }
                     });
                 } else {

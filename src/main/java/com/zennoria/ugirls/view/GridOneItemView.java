@@ -68,11 +68,11 @@ public class GridOneItemView extends LinearLayout {
     /**
      * Shortcut that adds an unblurred row.
      */
-    public void addRowView(Grid3Item item1) {
-        addRowView(item1,false);
+    public void addRowView(Grid3Item item) {
+        addRowView(item,false);
     }
 
-    public void addRowView(Grid3Item item1, boolean isBlur) {
+    public void addRowView(Grid3Item item, boolean isBlur) {
         // The row is inflated without a parent, so any layout params from the row's root are
         // dropped before it is added to the container.
         View rowView = inflater.inflate(R.layout.layout_grid_one_item_row, null);
@@ -81,14 +81,14 @@ public class GridOneItemView extends LinearLayout {
         int iterations = 6;
         int blurRadius = 10;
         // A null imageUrl passed to Uri.parse throws, so callers must supply a URL for every item.
-        Uri uri1 = Uri.parse(item1.imageUrl);
+        Uri uri = Uri.parse(item.imageUrl);
         if (isBlur) {
-            setBlur(imageView1, uri1, iterations, blurRadius);
+            setBlur(imageView1, uri, iterations, blurRadius);
         } else {
-            imageView1.setImageURI(uri1);
+            imageView1.setImageURI(uri);
         }
-        textView1.setText(item1.title);
-        imageView1.setOnClickListener(new ImageViewClick(item1));
+        textView1.setText(item.title);
+        imageView1.setOnClickListener(new ImageViewClick(item));
         llItemContainer.addView(rowView);
     }
 
